@@ -56,6 +56,10 @@ public class FNApplication extends Application {
               atyStack.push(aty);
        }
 
+       public int getStackNum() {
+              return atyStack.size();
+       }
+
        @Override
        public void onTrimMemory(int level) {
               super.onTrimMemory(level);

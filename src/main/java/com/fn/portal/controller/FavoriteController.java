@@ -108,4 +108,11 @@ public class FavoriteController {
 			});
 		}
 	}
+
+	/**
+	 * 活动的收藏事件 || 状态
+	 */
+	public static void ActFavoriteEvent(Context context, CheckBox favWidget, String docID, String activityId, int type) {
+		wrapFavoriteEvent(context, favWidget, docID, type);
+	}
 }

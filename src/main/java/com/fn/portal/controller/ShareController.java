@@ -66,6 +66,10 @@ public class ShareController {
         fetchURL(URLController.Share.getBBSShareURL(threadID));
     }
 
+    public void openActShare(String activityId) {
+        fetchURL(URLController.Share.getActShareURL(activityId));
+    }
+
     public void openRAWShare(String title, String url) {
         openShare(title, null, url);
     }

@@ -337,6 +337,16 @@ public class URLController {
 			return getServer()+mapParser(map);
 		}
 		
+		//我的活动 type: 0-我参与的 1-我审核的
+		public static String getActURL(String userId, String type, int page){
+			Map<String, String> map = initParams();
+			map.put("userId", userId);
+			map.put("type", type);
+			map.put("page", String.valueOf(page));
+			map.put("ac", "UserCenter/MyActivity");
+			return getServer()+mapParser(map);
+		}
+		
 	}
 
 	public static class SettingURL{
@@ -395,6 +405,10 @@ public class URLController {
 		//论坛 
 		public static String getBBSShareURL(String threadID){
 			return getShareURL(threadID, 2);
+		}
+		//活动
+		public static String getActShareURL(String activityId){
+			return getShareURL(activityId, 5);
 		}
 		
 		private static String getShareURL(String id, int type){
@@ -519,6 +533,14 @@ public class URLController {
 			sb.append(getServer());
 			sb.append(mapParser(map));
 			return sb.toString();
+		}
+
+		//推送消息落地页
+		public static String getUMenghURL(String messageId) {
+			Map<String,String> map = initParams();
+			map.put("messageId", messageId);
+			map.put("ac", "Push/Landing");
+			return getServer()+mapParser(map);
 		}
 
 	}
@@ -728,6 +750,86 @@ public class URLController {
 			return sb.toString();
 			
 			
+		}
+		
+		//活动焦点图
+		public static String getActFocus(){
+			Map<String, String> map = initParams();
+			map.put("ac", "Activity/FocusList");
+			return getServer()+mapParser(map);
+		}
+		
+		//活动列表
+		public static String getActList(String cityId, int cityType, int page){
+			Map<String, String> map = initParams();
+			if(!TextUtils.isEmpty(cityId)){
+				map.put("cityId", cityId);
+			}
+			map.put("cityType", String.valueOf(cityType));
+			map.put("page", String.valueOf(page));
+			map.put("ac", "Activity/ActivityList");
+			return getServer()+mapParser(map);
+		}
+		
+		//活动详情
+		public static String getActDetail(String activityId, String userId){
+			return getDetail("Activity/ActivityDetail", activityId, userId);
+		}
+		
+		//活动详情页内的页面(详情、评论列表、成员)
+		public static String getDetail(String ac, String activityId, String userId){
+			Map<String, String> map = initParams();
+			map.put("activityId", activityId);
+			if(!TextUtils.isEmpty(userId)){
+				map.put("userId", userId);
+			}
+			map.put("ac", ac);
+			return getServer()+mapParser(map);
+		}
+		
+		//报名信息
+		public static String getRegistInfo(String activityId, String userId){
+			Map<String, String> map = initParams();
+			map.put("activityId", activityId);
+			map.put("userId", userId);
+			map.put("ac", "Activity/RegistInfo");
+			return getServer()+mapParser(map);
+		}
+		
+		//提交报名
+		public static String getRegistUrl(String userId, String name, String email, String phone, String qq,
+				String provinceId, String cityId, String address, int existsCode, String activityId){
+			Map<String, String> map = initParams();
+			map.put("userId", userId);
+			map.put("name", encode(name));
+			map.put("email", encode(email));
+			map.put("phone", phone);
+			map.put("qq", qq);
+			map.put("provinceId", provinceId);
+			map.put("cityId", cityId);
+			map.put("address", encode(address));
+			map.put("existsCode", String.valueOf(existsCode));
+			map.put("activityId", activityId);
+			map.put("ac", "Activity/ActivityRegist");
+			return getServer()+mapParser(map);
+		}
+		
+		//提交活动评论
+		public static String getActReplySubmitURL(String activityId, String userId, String content){
+			Map<String, String> map = initParams();
+			map.put("activityId", activityId);
+			map.put("userId", userId);
+			map.put("content", encode(content));
+			map.put("ac", "Activity/ActivityReply");
+			return getServer()+mapParser(map);
+		}
+		
+		private static String encode(String value){
+			try {
+				return URLEncoder.encode(value == null ? "" : value, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				return value;
+			}
 		}
 		
 	}

@@ -102,6 +102,23 @@ public class JsonUtils {
 		}
 		return false;
 	}
+
+	/**
+	 * code为0时为正确数据
+	 */
+	public static boolean isCodeJson0(String json,String requestURL) {
+		try {
+			JSONObject jsonObject = new JSONObject(json);
+			if(jsonObject.has("code")&&!jsonObject.isNull("code")&&jsonObject.getInt("code")==0){
+				return true;
+			}else {
+				LogUtils.e("illegal url: "+requestURL+"    json: "+json);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
 	
 	public static String getFNErrorMsg(String json) {
 		JSONObject jsonObject;

@@ -19,6 +19,7 @@ import com.umeng.analytics.MobclickAgent;
 public abstract class BaseFragment extends Fragment{
     
     protected View mView;
+    protected boolean isViesible;
     
     protected View createView(View view){
         mView=view;
@@ -68,6 +69,21 @@ public abstract class BaseFragment extends Fragment{
      */
     protected abstract void initComponent() ;  
      
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        isViesible = isVisibleToUser;
+        if (isVisibleToUser) {
+            lazyLoad();
+        }
+    }
+
+    /*
+     * load data when visible
+     */
+    public void lazyLoad() {
+    }
+    
     
     @Override
     public void onPause() {

@@ -1,0 +1,153 @@
+package com.fn.portal.ui.fragment.bbs;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.fn.android.R;
+import com.fn.portal.controller.NavigationController;
+import com.fn.portal.entities.db.NavigationEntity;
+import com.fn.portal.ui.base.BaseFragment;
+import com.fn.portal.utils.ScreenUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 论坛精选：频道标签栏 + 每个频道一个JingXuanListFragment的ViewPager
+ */
+public class JingXuanFragment extends BaseFragment {
+
+	private HorizontalScrollView mHorizontalScrollView;
+	private LinearLayout mRadioGroup_content;
+	private ViewPager mViewPager;
+
+	private List<NavigationEntity> list;
+	private MyPagerAdapter mMyPagerAdapter;
+
+	private ArrayList<Fragment> mFragments = new ArrayList<Fragment>();
+	private int columnSelectIndex = 0;
+	private int mScreenWidth = 0;
+	private int mItemWidth = 0;
+
+	public JingXuanFragment() {
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		return mView != null ? mView : createView(inflater.inflate(R.layout.fragment_bbs_jingxuan, container, false));
+	}
+
+	@Override
+	protected void initComponent() {
+		mHorizontalScrollView = (HorizontalScrollView) findView(R.id.horizontalScrollView);
+		mRadioGroup_content = (LinearLayout) findView(R.id.ll_radioGroup_content);
+		mViewPager = (ViewPager) findView(R.id.viewPager);
+
+		list = NavigationController.getInstance(getActivity()).getBbsNavigation();
+		if (list != null) {
+			mFragments.clear();
+			for (int i = 0; i < list.size(); i++) {
+				mFragments.add(JingXuanListFragment.instance(list.get(i).getChannelId()));
+			}
+
+			initTabColumn();
+			mMyPagerAdapter = new MyPagerAdapter(getChildFragmentManager());
+			mViewPager.setAdapter(mMyPagerAdapter);
+			mViewPager.setOffscreenPageLimit(2);
+			mViewPager.removeOnPageChangeListener(pageListener);
+			mViewPager.addOnPageChangeListener(pageListener);
+		}
+	}
+
+	private void initTabColumn() {
+		mScreenWidth = ScreenUtils.getScreenWidth(getActivity());
+		// 一个Item宽度为屏幕的1/6
+		mItemWidth = mScreenWidth / 6;
+
+		mRadioGroup_content.removeAllViews();
+
+		for (int i = 0; i < list.size(); i++) {
+			TextView columnTextView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.bbs_nav_tab, null).findViewById(R.id.textView);
+			columnTextView.setWidth(mItemWidth);
+			columnTextView.setId(i);
+			columnTextView.setText(list.get(i).getChannelName());
+			if (columnSelectIndex == i) {
+				columnTextView.setSelected(true);
+			}
+			columnTextView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
+						View localView = mRadioGroup_content.getChildAt(i);
+						if (localView != v) {
+							localView.setSelected(false);
+						} else {
+							localView.setSelected(true);
+							mViewPager.setCurrentItem(i);
+						}
+					}
+				}
+			});
+			mRadioGroup_content.addView(columnTextView, i);
+		}
+	}
+
+	/**
+	 * 选中标签并滚动到屏幕中间
+	 */
+	private void selectTab(int tab_postion) {
+		columnSelectIndex = tab_postion;
+		View selectView = mRadioGroup_content.getChildAt(tab_postion);
+		if (selectView != null) {
+			int width = selectView.getMeasuredWidth();
+			int mScrollX = selectView.getLeft() + width / 2 - mScreenWidth / 2;
+			mHorizontalScrollView.smoothScrollTo(mScrollX, 0);
+		}
+		for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
+			mRadioGroup_content.getChildAt(j).setSelected(j == tab_postion);
+		}
+	}
+
+	public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
+		@Override
+		public void onPageScrollStateChanged(int arg0) {
+		}
+
+		@Override
+		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		}
+
+		@Override
+		public void onPageSelected(int arg0) {
+			selectTab(arg0);
+		}
+	};
+
+	private class MyPagerAdapter extends FragmentStatePagerAdapter {
+
+		public MyPagerAdapter(FragmentManager fm) {
+			super(fm);
+		}
+
+		@Override
+		public Fragment getItem(int postion) {
+			return mFragments.get(postion);
+		}
+
+		@Override
+		public int getCount() {
+			return list == null ? 0 : list.size();
+		}
+	}
+
+}
