@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             break;
 
                      case 2:
-                            IntentUtils.startSlideContentActivity(this, null, null);
+                            IntentUtils.startSlideContentActivity(this, null, url);
                             break;
 
                      case 3:
