@@ -1,0 +1,126 @@
+package com.fn.portal;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.fn.android.R;
+import com.fn.portal.ui.fragment.mycenter.MyCenterFragment;
+import com.fn.portal.utils.SecurityUtils;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import example.portal.server.AppHost;
+import example.portal.server.PortalServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps the user-centre tests share: the mine tab, taps that open screens, results, and the stand-in's side. */
+final class UserCenterSteps {
+	private static int serial;
+
+	private UserCenterSteps() {
+	}
+
+	/** Shows the mine tab of MainActivity and returns its view. */
+	static View mine(MainActivity main) {
+		main.findViewById(R.id.main_activity_mine).performClick();
+		AppHost.settle();
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof MyCenterFragment) {
+				return f.getView();
+			}
+		}
+		throw new AssertionError("no mine tab");
+	}
+
+	/** Taps a view and opens, as the system does, the screen that the tap started from host. */
+	static Activity tap(Activity host, View v) {
+		v.performClick();
+		Activity next = AppHost.follow(host);
+		AppHost.settle();
+		return next;
+	}
+
+	/** Hands the result of a finished screen back to the screen that started it for a result. */
+	static void returnResult(Activity caller, Intent request, Activity finished) {
+		shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		AppHost.settle();
+	}
+
+	static String toast() {
+		AppHost.settle();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The rows a list shows (its own adapter, without pull-to-refresh header and footer). */
+	static int rows(ListView list) {
+		return list.getAdapter() instanceof HeaderViewListAdapter
+				? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() : list.getAdapter().getCount();
+	}
+
+	/** Number of requests the stand-in got for an ac name. */
+	static int calls(PortalServer server, String ac) {
+		int n = 0;
+		for (String line : server.log()) {
+			if (line.contains("ac=" + ac)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** A request of another client straight to the stand-in (through the proxy); returns the answer. */
+	static String call(String query) throws Exception {
+		return fetch("http://mobile.portal.example/?" + query);
+	}
+
+	/** A page or answer fetched straight from the stand-in, as a browser would. */
+	static String fetch(String url) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	static String enc(String s) throws Exception {
+		return URLEncoder.encode(s, "UTF-8");
+	}
+
+	/** A new name and phone number the stand-in does not hold yet. */
+	static String[] newUser() {
+		serial++;
+		long n = (System.nanoTime() / 1000 + serial) % 100000000L;
+		return new String[] { "u" + n, "139" + String.format("%08d", n) };
+	}
+
+	/** Registers a user at the stand-in as another phone would; returns its userId. */
+	static String register(String name, String phone, String password) throws Exception {
+		call("ac=Helper/SendSms&mobile=" + phone);
+		String code = AppHost.server().lastSmsCode(phone);
+		String answer = call("ac=UserCenter/FnRegister&name=" + name + "&passwd=" + SecurityUtils.encodeMD5String(password)
+				+ "&phone=" + phone + "&checkCode=" + code);
+		return answer.replaceFirst("(?s).*\"userId\":\"(\\d+)\".*", "$1");
+	}
+
+	/** A field of the stand-in's data (PortalData), for what no request can change. */
+	static Object data(String field) throws Exception {
+		PortalServer s = AppHost.server();
+		Field d = PortalServer.class.getDeclaredField("data");
+		d.setAccessible(true);
+		Object data = d.get(s);
+		Field f = data.getClass().getDeclaredField(field);
+		f.setAccessible(true);
+		return f;
+	}
+}
