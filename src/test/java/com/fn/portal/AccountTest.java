@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.fn.android.R;
 import com.fn.portal.controller.DBController;
+import com.fn.portal.entities.db.MessageSysEntity;
 import com.fn.portal.ui.activity.LoginActivity;
 import com.fn.portal.ui.activity.RegisterActivity;
 import com.fn.portal.ui.activity.WebViewActivity;
@@ -36,6 +37,7 @@ public class AccountTest extends PortalTest {
 
 	@Test
 	public void loginShowsTheUserSurvivesARestartAndLogoutClearsIt() throws Exception {
+		String notice = UserCenterSteps.publish("新版本上线");
 		MainActivity main = launchMain();
 		View mine = mine(main);
 		assertTrue(AppHost.texts(mine).contains("立即登录"));
@@ -62,6 +64,11 @@ public class AccountTest extends PortalTest {
 		assertTrue(AppHost.texts(mine).contains("xiaoming"));
 		assertAvatarLoaded(mine);
 		assertEquals("1", DBController.getInstance(app).getAccount().getUserId());
+		int once = 0;
+		for (MessageSysEntity e : DBController.getInstance(app).getMessageSysList()) {
+			once += e.getSystemId().equals(notice) ? 1 : 0;
+		}
+		assertEquals("a notice got logged out is not handed out again after login", 1, once);
 
 		freshApp();
 		main = launchMain();

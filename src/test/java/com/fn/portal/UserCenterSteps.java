@@ -14,7 +14,9 @@ import com.fn.portal.utils.SecurityUtils;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -113,14 +115,40 @@ final class UserCenterSteps {
 		return answer.replaceFirst("(?s).*\"userId\":\"(\\d+)\".*", "$1");
 	}
 
-	/** A field of the stand-in's data (PortalData), for what no request can change. */
-	static Object data(String field) throws Exception {
-		PortalServer s = AppHost.server();
+	/** The stand-in publishes a new system notice; returns its systemId. */
+	static String publish(String title) throws Exception {
+		Object data = standIn();
+		Class<?> c = Class.forName(data.getClass().getName() + "$Notice", true, data.getClass().getClassLoader());
+		Constructor<?> k = c.getDeclaredConstructor();
+		k.setAccessible(true);
+		Object n = k.newInstance();
+		String id = "9" + (System.nanoTime() / 1000 % 1000000);
+		set(n, "systemId", id);
+		set(n, "title", title);
+		set(n, "text", title + "，详见公告。");
+		set(n, "time", "2024-06-01 09:00");
+		synchronized (data) {
+			((List<Object>) get(data, "notices")).add(n);
+		}
+		return id;
+	}
+
+	/** The stand-in's data (PortalData), for what no request of the app can change. */
+	static Object standIn() throws Exception {
 		Field d = PortalServer.class.getDeclaredField("data");
 		d.setAccessible(true);
-		Object data = d.get(s);
-		Field f = data.getClass().getDeclaredField(field);
+		return d.get(AppHost.server());
+	}
+
+	static Object get(Object o, String field) throws Exception {
+		Field f = o.getClass().getDeclaredField(field);
 		f.setAccessible(true);
-		return f;
+		return f.get(o);
+	}
+
+	static void set(Object o, String field, Object value) throws Exception {
+		Field f = o.getClass().getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(o, value);
 	}
 }

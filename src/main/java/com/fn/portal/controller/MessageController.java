@@ -34,6 +34,8 @@ public class MessageController {
 
     private DataNotifiedListener mBBSListener;
     private DataNotifiedListener mSysListener;
+    // Messages stored while nothing listened (the load at start runs before the screens); the next listener is told.
+    private boolean mBBSUnseen, mSysUnseen;
 
     private static MessageController mInstance;
     private Context mContext;
@@ -97,10 +99,18 @@ public class MessageController {
 
     public void setDataNotifedBBSListener(DataNotifiedListener listener) {
         this.mBBSListener = listener;
+        if (listener != null && mBBSUnseen) {
+            mBBSUnseen = false;
+            listener.dateChanged();
+        }
     }
 
     public void setDataNotifedSysListener(DataNotifiedListener listener) {
         this.mSysListener = listener;
+        if (listener != null && mSysUnseen) {
+            mSysUnseen = false;
+            listener.dateChanged();
+        }
     }
 
     private void loadMessageBBS(FNAccount account) {
@@ -136,6 +146,8 @@ public class MessageController {
                             protected void onPostExecute(Integer result) {
                                 if (mBBSListener != null && result > 0) {
                                     mBBSListener.dateChanged();
+                                } else if (result > 0) {
+                                    mBBSUnseen = true;
                                 }
                             }
                         }.execute();
@@ -188,6 +200,8 @@ public class MessageController {
                             protected void onPostExecute(Integer result) {
                                 if (mSysListener != null && result > 0) {
                                     mSysListener.dateChanged();
+                                } else if (result > 0) {
+                                    mSysUnseen = true;
                                 }
                             }
                         }.execute();
