@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.fn.android.R;
 import com.fn.portal.controller.DBController;
-import com.fn.portal.entities.db.MessageSysEntity;
 import com.fn.portal.ui.activity.LoginActivity;
 import com.fn.portal.ui.activity.RegisterActivity;
 import com.fn.portal.ui.activity.WebViewActivity;
@@ -46,12 +45,13 @@ public class AccountTest extends PortalTest {
 		Activity login = AppHost.open(request);
 		assertTrue(login instanceof LoginActivity);
 
+		long sent = calls(server, "UserCenter/FnLogin");
 		click(login, R.id.tv_fn_login);
 		assertEquals("请输入用户名", toast());
 		type(login, R.id.et_login_username, "xiaoming");
 		click(login, R.id.tv_fn_login);
 		assertEquals("请输入密码", toast());
-		assertEquals(0, calls(server, "UserCenter/FnLogin"));
+		assertEquals(sent, calls(server, "UserCenter/FnLogin"));
 		type(login, R.id.et_login_password, "xm000000");
 		click(login, R.id.tv_fn_login);
 		assertEquals("用户名或密码错误", toast());
@@ -64,11 +64,8 @@ public class AccountTest extends PortalTest {
 		assertTrue(AppHost.texts(mine).contains("xiaoming"));
 		assertAvatarLoaded(mine);
 		assertEquals("1", DBController.getInstance(app).getAccount().getUserId());
-		int once = 0;
-		for (MessageSysEntity e : DBController.getInstance(app).getMessageSysList()) {
-			once += e.getSystemId().equals(notice) ? 1 : 0;
-		}
-		assertEquals("a notice got logged out is not handed out again after login", 1, once);
+		assertEquals("a notice got logged out is not handed out again after login", 1,
+				DBController.getInstance(app).getMessageSysList().stream().filter(e -> e.getSystemId().equals(notice)).count());
 
 		freshApp();
 		main = launchMain();
@@ -118,7 +115,7 @@ public class AccountTest extends PortalTest {
 		type(reg, R.id.et_register_code, code.equals("000000") ? "111111" : "000000");
 		click(reg, R.id.tv_register);
 		assertEquals("验证码错误", toast());
-		int sent = calls(server, "UserCenter/FnRegister");
+		long sent = calls(server, "UserCenter/FnRegister");
 		type(reg, R.id.et_register_code, code);
 		type(reg, R.id.et_register_password, "pw123");
 		click(reg, R.id.tv_register);

@@ -10,8 +10,6 @@ import android.widget.TabHost;
 import com.fn.android.R;
 import com.fn.portal.controller.DBController;
 import com.fn.portal.entities.db.FNAccount;
-import com.fn.portal.entities.db.MessageBBSEntity;
-import com.fn.portal.entities.db.MessageSysEntity;
 import com.fn.portal.ui.activity.MessageBBSContentActivity;
 import com.fn.portal.ui.activity.WebViewActivity;
 
@@ -19,7 +17,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import example.portal.server.AppHost;
@@ -56,8 +53,8 @@ public class MessagesTest extends PortalTest {
 
 		MainActivity main = launchMain();
 		final DBController db = DBController.getInstance(app);
-		assertEquals(1, bbs(db, "3005"));
-		assertEquals(1, sys(db, notice));
+		assertEquals(1L, bbs(db, "3005"));
+		assertEquals(1L, sys(db, notice));
 		View mine = mine(main);
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.msgisNew).getVisibility());
 
@@ -68,7 +65,7 @@ public class MessagesTest extends PortalTest {
 		reply("3018", "日落真美");
 		clock.advanceTimeBy(15, TimeUnit.MINUTES);
 		assertTrue(AppHost.waitFor(() -> AppHost.texts(list).contains("滨江步道日落"), 5000));
-		assertEquals(1, bbs(db, "3018"));
+		assertEquals(1L, bbs(db, "3018"));
 
 		Activity thread = open(messages, list, "滨江步道骑行路线分享");
 		assertTrue(thread instanceof MessageBBSContentActivity);
@@ -118,19 +115,11 @@ public class MessagesTest extends PortalTest {
 		throw new AssertionError(text + " not in " + AppHost.texts(list));
 	}
 
-	private static int bbs(DBController db, String threadId) {
-		int n = 0;
-		for (MessageBBSEntity e : db.getMessageBBSList()) {
-			n += e.getThreadId().equals(threadId) ? 1 : 0;
-		}
-		return n;
+	private static long bbs(DBController db, String threadId) {
+		return db.getMessageBBSList().stream().filter(e -> e.getThreadId().equals(threadId)).count();
 	}
 
-	private static int sys(DBController db, String systemId) {
-		int n = 0;
-		for (MessageSysEntity e : db.getMessageSysList()) {
-			n += e.getSystemId().equals(systemId) ? 1 : 0;
-		}
-		return n;
+	private static long sys(DBController db, String systemId) {
+		return db.getMessageSysList().stream().filter(e -> e.getSystemId().equals(systemId)).count();
 	}
 }

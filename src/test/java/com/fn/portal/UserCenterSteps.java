@@ -72,14 +72,8 @@ final class UserCenterSteps {
 	}
 
 	/** Number of requests the stand-in got for an ac name. */
-	static int calls(PortalServer server, String ac) {
-		int n = 0;
-		for (String line : server.log()) {
-			if (line.contains("ac=" + ac)) {
-				n++;
-			}
-		}
-		return n;
+	static long calls(PortalServer server, String ac) {
+		return server.log().stream().filter(l -> l.contains("ac=" + ac)).count();
 	}
 
 	/** A request of another client straight to the stand-in (through the proxy); returns the answer. */
