@@ -9,9 +9,11 @@ import com.fn.portal.config.Config;
 import com.fn.portal.controller.NavigationController;
 import com.fn.portal.controller.URLController;
 import com.fn.portal.controller.UserAccountController;
+import com.fn.portal.ui.widget.CustomNotificationHandler;
 import com.fn.portal.utils.AppCrashUtils;
 import com.fn.portal.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
+import com.umeng.message.PushAgent;
 
 import java.util.Stack;
 
@@ -35,6 +37,7 @@ public class FNApplication extends Application {
               }
               // AppCrashUtils.init runs on every API level.
               AppCrashUtils.init(this);
+              PushAgent.getInstance(this).setNotificationClickHandler(new CustomNotificationHandler());
        }
 
        @Override

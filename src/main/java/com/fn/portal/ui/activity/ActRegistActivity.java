@@ -109,7 +109,7 @@ public class ActRegistActivity extends BaseActivity implements View.OnClickListe
         } else if (!RuleCheckUtils.matchQQRegex(qqNum)) {
             ToastUtils.show(getString(R.string.act_regist_qq_error_warning));
         } else if ((TextUtils.isEmpty(email))) {
-            ToastUtils.show(getString(R.string.act_regist_qq_empty_warning));
+            ToastUtils.show(getString(R.string.act_regist_email_empty_warning));
         } else if (!RuleCheckUtils.matchEmailRegex(email)) {
             ToastUtils.show(getString(R.string.act_regist_email_error_warning));
         } else if ((TextUtils.isEmpty(city))) {

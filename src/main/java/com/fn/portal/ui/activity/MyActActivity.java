@@ -29,9 +29,6 @@ public class MyActActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         onCreateView(R.layout.activity_my_act);
-        // initComponent is called here by hand. If BaseActivity also calls it from onCreateView,
-        // the setup runs twice.
-        initComponent();
     }
 
     @Override

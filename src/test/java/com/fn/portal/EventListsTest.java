@@ -1,0 +1,132 @@
+package com.fn.portal;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fn.portal.entities.json.BbsActList;
+import com.markmao.pulltorefresh.widget.XListView;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.fn.android.R;
+import com.fn.portal.ui.activity.ActWebViewActivity;
+import com.fn.portal.ui.activity.LoginActivity;
+import com.fn.portal.ui.activity.MyActActivity;
+import com.fn.portal.ui.fragment.bbs.ActFragment;
+import com.fn.portal.ui.fragment.bbs.ActivityFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import example.portal.server.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J18: my events, and the event list with its banner and city filter. */
+public class EventListsTest extends PortalTest {
+
+	@Test
+	public void myJoinedAndAuditedEventsShowInTheirTabs() {
+		launchMain();
+		login("2", "xiaohong");
+		Activity my = Robolectric.buildActivity(MyActActivity.class).setup().get();
+		AppHost.settle();
+		ViewPager pager = (ViewPager) my.findViewById(R.id.act_vp);
+		View joined = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+		String texts = AppHost.texts(joined);
+		assertTrue(texts, texts.contains("端午龙舟体验日") && !texts.contains("滨江日落摄影大赛"));
+		((ViewGroup) my.findViewById(R.id.act_tab)).getChildAt(1).performClick();
+		AppHost.settle();
+		texts = AppHost.texts(((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView());
+		assertTrue(texts, texts.contains("滨江日落摄影大赛") && !texts.contains("端午龙舟体验日"));
+		ListView list = (ListView) joined.findViewById(R.id.act_lv);
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		Intent detail = shadowOf(my).getNextStartedActivity();
+		assertEquals(ActWebViewActivity.class.getName(), detail.getComponent().getClassName());
+		assertTrue(detail.getStringExtra("url").contains("activityId=501"));
+	}
+
+	@Test
+	public void theListLoadsWithItsBannerAndTheCityFilterReloadsIt() {
+		launchMain();
+		ActivityFragment f = new ActivityFragment();
+		FragmentActivity host = host(f);
+		AppHost.settle();
+		XListView list = (XListView) f.getView().findViewById(R.id.listView);
+		assertEquals("[西湖环保徒步, 滨江日落摄影大赛, 端午龙舟体验日]", titles(list));
+		assertTrue(AppHost.texts(f.getView()).startsWith("端午龙舟体验日 | 全部活动"));
+		list.performItemClick(null, 4, 0);
+		assertTrue(shadowOf(host).getNextStartedActivity().getStringExtra("url").contains("activityId=502"));
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		AppHost.settle();
+		assertEquals("没有更多活动啦", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, titles(list).split(",").length);
+
+		f.getView().findViewById(R.id.location).performClick();
+		Activity cities = AppHost.follow(host);
+		assertEquals("选择城市 | 广州 | 深圳 | 杭州 |", AppHost.texts(cities.getWindow().getDecorView()));
+		ListView rows = (ListView) cities.findViewById(R.id.listView);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		assertTrue(cities.isFinishing());
+		AppHost.settle();
+		assertEquals("[端午龙舟体验日]", titles(list));
+		assertEquals("广州", ((TextView) f.getView().findViewById(R.id.btn_all)).getText().toString());
+		list.findViewById(R.id.btn_official).performClick();
+		AppHost.settle();
+		assertEquals("[西湖环保徒步, 端午龙舟体验日]", titles(list));
+	}
+
+	@Test
+	public void theOtherListAsksForLoginBeforeOpeningAnEvent() {
+		launchMain();
+		ActFragment f = new ActFragment();
+		FragmentActivity host = host(f);
+		AppHost.settle();
+		XListView list = (XListView) f.getView().findViewById(R.id.listView);
+		assertEquals("[西湖环保徒步, 滨江日落摄影大赛, 端午龙舟体验日]", titles(list));
+		ViewGroup banner = (ViewGroup) list.getAdapter().getView(1, null, list).findViewById(R.id.focus_news_viewpager);
+		banner.getChildAt(0).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+		login("1", "xiaoming");
+		list.getChildAt(3 - list.getFirstVisiblePosition()).performClick();
+		String url = shadowOf(host).getNextStartedActivity().getStringExtra("url");
+		assertTrue(url, url.contains("activityId=503") && url.contains("userId=1"));
+	}
+
+	/** The titles of the events the list holds, in order. */
+	private static String titles(ListView list) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object o = list.getAdapter().getItem(i);
+			if (o instanceof BbsActList.String.ActivityContentEntity) {
+				out.add(((BbsActList.String.ActivityContentEntity) o).getTitle());
+			}
+		}
+		return out.toString();
+	}
+
+	private static FragmentActivity host(Fragment f) {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FrameLayout frame = new FrameLayout(host);
+		frame.setId(R.id.content_frame);
+		host.setContentView(frame);
+		host.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, f).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		return host;
+	}
+}
