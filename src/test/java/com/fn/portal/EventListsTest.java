@@ -17,6 +17,7 @@ import com.markmao.pulltorefresh.widget.XListView;
 
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,6 +90,26 @@ public class EventListsTest extends PortalTest {
 		list.findViewById(R.id.btn_official).performClick();
 		AppHost.settle();
 		assertEquals("[西湖环保徒步, 端午龙舟体验日]", titles(list));
+	}
+
+	@Test
+	public void aReloadAfterAFailedLoadBringsBackTheBannerAndTheCities() throws Exception {
+		launchMain();
+		for (Fragment f : new Fragment[] { new ActivityFragment(), new ActFragment() }) {
+			ServerSocket closed = new ServerSocket(0);
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+			closed.close();
+			FragmentActivity host = host(f);
+			final View root = f.getView();
+			assertTrue(AppHost.waitFor(() -> root.findViewById(R.id.reloading_layout) != null, 10000));
+			server.useAsProxy();
+			root.findViewById(R.id.reloading_layout).performClick();
+			AppHost.settle();
+			assertEquals("[西湖环保徒步, 滨江日落摄影大赛, 端午龙舟体验日]", titles((ListView) root.findViewById(R.id.listView)));
+			assertTrue(AppHost.texts(root).startsWith("端午龙舟体验日 | 全部活动"));
+			root.findViewById(R.id.location).performClick();
+			assertEquals("选择城市 | 广州 | 深圳 | 杭州 |", AppHost.texts(AppHost.follow(host).getWindow().getDecorView()));
+		}
 	}
 
 	@Test

@@ -70,6 +70,26 @@ public class EventsTest extends PortalTest {
 	}
 
 	@Test
+	public void loggedOutTheSignUpLinkAsksForLoginAndThePageComesBackWithTheUser() throws Exception {
+		launchMain();
+		Activity detail = detail("503", null);
+		WebView web = (WebView) detail.findViewById(R.id.webView);
+		String regist = link(fetch(shadowOf(web).getLastLoadedUrl()), "Activity/ActivityRegist");
+		Intent toLogin = tap(detail, web, regist);
+		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+		Activity login = AppHost.open(toLogin);
+		((EditText) login.findViewById(R.id.et_login_username)).setText("xiaoming");
+		((EditText) login.findViewById(R.id.et_login_password)).setText("xm123456");
+		login.findViewById(R.id.tv_fn_login).performClick();
+		AppHost.settle();
+		assertTrue(login.isFinishing());
+		shadowOf(detail).receiveResult(toLogin, shadowOf(login).getResultCode(), null);
+		AppHost.settle();
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("userId=1"));
+		assertEquals(ActRegistActivity.class.getName(), tap(detail, web, regist).getComponent().getClassName());
+	}
+
+	@Test
 	public void anEventIsFavouredAndShared() {
 		launchMain();
 		login("1", "xiaoming");
@@ -182,7 +202,11 @@ public class EventsTest extends PortalTest {
 	}
 
 	private Activity detail(String id) {
-		IntentUtils.startActDetailActivity(app, URLController.BbsURL.getActDetail(id, "1"), id, "活动详情");
+		return detail(id, "1");
+	}
+
+	private Activity detail(String id, String userId) {
+		IntentUtils.startActDetailActivity(app, URLController.BbsURL.getActDetail(id, userId), id, "活动详情");
 		Activity a = AppHost.open(shadowOf(app).getNextStartedActivity());
 		AppHost.settle();
 		return a;

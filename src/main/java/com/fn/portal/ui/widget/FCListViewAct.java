@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.fn.android.R;
 import com.fn.portal.ui.base.FCBaseAdapter;
+import com.fn.portal.ui.fragment.bbs.ActFragment;
 import com.fn.portal.ui.fragment.bbs.ActivityFragment;
 import com.fn.portal.utils.JsonUtils;
 import com.fn.portal.utils.LogUtils;
@@ -421,8 +422,11 @@ public class FCListViewAct implements XListView.IXListViewListener {
 				// 添加载入数据进度条
 				FCListViewAct.this.initLoadingLayout();
 				// 重新加载
-				ActivityFragment mActivityFragment = new ActivityFragment();
-				mActivityFragment.initFocusData();
+				if (mListener instanceof ActivityFragment) {
+					((ActivityFragment) mListener).initFocusData();
+				} else if (mListener instanceof ActFragment) {
+					((ActFragment) mListener).initFocusData();
+				}
 				FCListViewAct.this.onRefresh();
 			}
 		});
