@@ -12,29 +12,26 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fn.android.R;
 import com.fn.portal.entities.json.BbsActList;
+import com.fn.portal.ui.activity.ActWebViewActivity;
+import com.fn.portal.ui.activity.LoginActivity;
+import com.fn.portal.ui.activity.MyActActivity;
+import com.fn.portal.ui.fragment.bbs.ActFragment;
+import com.fn.portal.ui.fragment.bbs.ActivityFragment;
 import com.markmao.pulltorefresh.widget.XListView;
 
+import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.fn.android.R;
-import com.fn.portal.ui.activity.ActWebViewActivity;
-import com.fn.portal.ui.activity.LoginActivity;
-import com.fn.portal.ui.activity.MyActActivity;
-import com.fn.portal.ui.fragment.bbs.ActFragment;
-import com.fn.portal.ui.fragment.bbs.ActivityFragment;
-
-import org.junit.Test;
-import org.robolectric.Robolectric;
-
 import example.portal.server.AppHost;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

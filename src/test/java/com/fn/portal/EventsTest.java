@@ -13,21 +13,20 @@ import android.widget.TextView;
 
 import com.fn.android.R;
 import com.fn.portal.controller.DBController;
-import com.umeng.socialize.bean.RequestType;
-import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.controller.UMServiceFactory;
-import com.umeng.socialize.controller.UMSocialService;
-import org.robolectric.shadows.ShadowDialog;
 import com.fn.portal.controller.URLController;
 import com.fn.portal.ui.activity.ActRegistActivity;
 import com.fn.portal.ui.activity.ActReplyActivity;
-import com.fn.portal.ui.activity.ActWebViewActivity;
 import com.fn.portal.ui.activity.LoginActivity;
 import com.fn.portal.ui.widget.SignUpDialog;
 import com.fn.portal.ui.widget.picker.LoopView;
 import com.fn.portal.utils.IntentUtils;
+import com.umeng.socialize.bean.RequestType;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -40,10 +39,11 @@ import java.util.regex.Pattern;
 import example.portal.server.AppHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: an event's detail page and its links, sign-up, comments. */
+/** J18: an event's detail page and its links, favourite and share, sign-up, comments. */
 public class EventsTest extends PortalTest {
 
 	@Test
@@ -166,7 +166,7 @@ public class EventsTest extends PortalTest {
 		form.findViewById(R.id.regist).performClick();
 		AppHost.settle();
 		assertEquals("您已报名该活动", ShadowToast.getTextOfLatestToast());
-		assertTrue(!(ShadowDialog.getLatestDialog() instanceof SignUpDialog));
+		assertFalse(ShadowDialog.getLatestDialog() instanceof SignUpDialog);
 		int sent = server.log().size();
 		String[][] bad = { { "", "13800000002", "100002", "x@mail.example.com", "请输入真实姓名" },
 				{ "小红", "1380000000", "100002", "x@mail.example.com", "手机号格式不正确" },

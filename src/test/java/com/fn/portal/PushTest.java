@@ -51,14 +51,14 @@ public class PushTest extends PortalTest {
 		Activity landing = AppHost.open(startedOf(UmengMessageActivity.class));
 		AppHost.settle();
 		String texts = AppHost.texts(landing.getWindow().getDecorView());
-		assertTrue(texts, texts.contains("航拍三号线"));
+		assertTrue(texts, texts.contains("航拍三号线 | 相关推荐 | 初夏城市花海"));
 		ViewGroup rv = (ViewGroup) landing.findViewById(R.id.rv);
-		assertTrue(rv.getChildCount() > 0);
 		landing.findViewById(R.id.zhu_rl).performClick();
 		assertEquals("2009", shadowOf(landing).getNextStartedActivity().getStringExtra("slideId"));
 		rv.getChildAt(0).findViewById(R.id.rv_item_rl).performClick();
 		Intent rec = shadowOf(landing).getNextStartedActivity();
 		assertEquals(SlideContentActivity.class.getName(), rec.getComponent().getClassName());
+		assertEquals("2001", rec.getStringExtra("slideId"));
 	}
 
 	@Test
