@@ -1,0 +1,148 @@
+package com.fn.portal;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.fn.android.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import example.portal.server.AppHost;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the news, gallery and search tests do as the user: find screens, tap, pull, follow links. */
+final class Screens {
+	private Screens() {
+	}
+
+	/** The fragment of that class the activity (or one of its fragments) holds, the one the user sees first. */
+	@SuppressWarnings("unchecked")
+	static <T extends Fragment> T fragment(FragmentActivity a, Class<T> c) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (c.isInstance(f)) {
+				return (T) f;
+			}
+		}
+		return null;
+	}
+
+	/** The page fragment of a pager host that the user sees. */
+	@SuppressWarnings("unchecked")
+	static <T extends Fragment> T shownPage(Fragment host, Class<T> c) {
+		for (Fragment f : host.getChildFragmentManager().getFragments()) {
+			if (c.isInstance(f) && f.getUserVisibleHint()) {
+				return (T) f;
+			}
+		}
+		return null;
+	}
+
+	/** A tap on row position of a list (its own header counts as row 0). */
+	static void tapRow(ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		list.performItemClick(row, position, list.getAdapter().getItemId(position));
+	}
+
+	/** The list's last row, the "load more" footer, tapped. */
+	static void loadMore(ListView list) {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		AppHost.settle();
+	}
+
+	/** A finger pulls the list down from its top and lets go. */
+	static void pullDown(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 60; y <= 460; y += 50) {
+			list.onTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.onTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 460, 0));
+		AppHost.settle();
+	}
+
+	/** A finger touches a view and lifts (what the reply boxes react to). */
+	static void touch(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+
+	/** The screen the activity started last, opened. */
+	static Activity next(Activity from) {
+		Activity a = AppHost.follow(from);
+		assertNotNull("nothing was started", a);
+		AppHost.settle();
+		return a;
+	}
+
+	/** The intent the activity started last, not opened. */
+	static Intent started(Activity from) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing was started", i);
+		return i;
+	}
+
+	static WebView web(Activity a) {
+		return (WebView) a.findViewById(R.id.webView);
+	}
+
+	static String loadedUrl(Activity a) {
+		return shadowOf(web(a)).getLastLoadedUrl();
+	}
+
+	/** The page the stand-in serves for the URL, fetched through the proxy as the WebView would. */
+	static String page(String url) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		try (InputStream in = c.getInputStream()) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			in.transferTo(out);
+			return out.toString(StandardCharsets.UTF_8);
+		}
+	}
+
+	/** The appSkip links of the page the stand-in serves for the URL, as the WebView would get them (still encoded). */
+	static List<String> appSkipLinks(String url) throws Exception {
+		String html = page(url);
+		List<String> links = new ArrayList<>();
+		Matcher m = Pattern.compile("href=\"(http://appskip[^\"]+)\"").matcher(html);
+		while (m.find()) {
+			links.add(m.group(1));
+		}
+		return links;
+	}
+
+	/** The first appSkip link of the page whose JSON names that type. */
+	static String link(String url, String type) throws Exception {
+		for (String l : appSkipLinks(url)) {
+			if (java.net.URLDecoder.decode(l, "UTF-8").contains("\"type\":\"" + type + "\"")) {
+				return l;
+			}
+		}
+		throw new AssertionError("no " + type + " link on " + url);
+	}
+
+	/** The WebView's client asked about a link the user tapped; true when the app handled it. */
+	static boolean tapLink(Activity a, String link) {
+		WebView w = web(a);
+		boolean handled = shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, link);
+		AppHost.settle();
+		return handled;
+	}
+}
