@@ -20,6 +20,7 @@ import com.fn.portal.controller.DBController;
 import com.fn.portal.ui.activity.ContentReplyActivity;
 import com.fn.portal.ui.activity.SetContentSizeActivity;
 import com.fn.portal.ui.activity.SlideContentActivity;
+import com.fn.portal.ui.activity.SlideWebContentActivity;
 import com.fn.portal.ui.activity.WebViewActivity;
 import com.fn.portal.ui.fragment.news.ListFragment;
 import com.fn.portal.ui.fragment.news.NewsFragment;
@@ -127,6 +128,11 @@ public class NewsJobsTest extends PortalTest {
 		assertEquals("2009", gallery.getStringExtra("slideId"));
 		assertTrue(tapLink(article, link(loadedUrl(article), "Bbs/Content")));
 		assertEquals("3001", Uri.parse(started(article).getStringExtra("url")).getQueryParameter("threadId"));
+		assertTrue(tapLink(article, link(article.getIntent().getStringExtra("url"), "\"curPicNum\":2")));
+		Activity pictures = next(article);
+		assertTrue(pictures instanceof SlideWebContentActivity);
+		assertEquals("2/2", text(pictures, R.id.slide_page));
+		assertEquals(1, ((ViewPager) pictures.findViewById(R.id.slide_image)).getCurrentItem());
 	}
 
 	@Test

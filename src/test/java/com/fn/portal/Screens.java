@@ -128,14 +128,14 @@ final class Screens {
 		return links;
 	}
 
-	/** The first appSkip link of the page whose JSON names that type. */
-	static String link(String url, String type) throws Exception {
+	/** The first appSkip link of the page whose JSON holds that part (a type, a field). */
+	static String link(String url, String part) throws Exception {
 		for (String l : appSkipLinks(url)) {
-			if (java.net.URLDecoder.decode(l, "UTF-8").contains("\"type\":\"" + type + "\"")) {
+			if (java.net.URLDecoder.decode(l, "UTF-8").contains(part)) {
 				return l;
 			}
 		}
-		throw new AssertionError("no " + type + " link on " + url);
+		throw new AssertionError("no " + part + " link on " + url);
 	}
 
 	/** The WebView's client asked about a link the user tapped; true when the app handled it. */

@@ -55,8 +55,7 @@ public class ActionController {
 			IntentUtils.startNewsContentActivity(context, info.getDocId(), Utils.parseStringToInt(info.getPage()), null);
 			break;
 		case 2:
-			IntentUtils.startOuterWebActivity(context, URLController.NewsURL.getNewsReplyURL(info.getDocId(), info.getUid()),
-					context.getString(R.string.app_recommend_title));
+			IntentUtils.startNewsReplyActivity(context, info.getDocId(), context.getString(R.string.slide_item_comment_text));
 			break;
 		case 3:
 			IntentUtils.startNewsReplyPostActivity(context, currentUrl, info.getSid());

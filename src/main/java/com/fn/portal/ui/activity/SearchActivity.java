@@ -104,9 +104,11 @@ public class SearchActivity extends BaseActivity implements
 		// mKeyword must be set before the refresh, because getURL reads it to build the request.
 		mFCListView.onRefresh();
 		mCachedLayout.setVisibility(View.GONE);
-		// 将搜索内容存入数据库
-		DBController.getInstance(SearchActivity.this).addToSearchHistory(
-				mKeyword, mType);
+		// 将搜索内容存入数据库; a blank keyword is not searched (see getURL), so it is not kept either
+		if (!mKeyword.trim().equals("")) {
+			DBController.getInstance(SearchActivity.this).addToSearchHistory(
+					mKeyword, mType);
+		}
 		// 搜索之后隐藏软键盘
 		SystemUtils.hideSoftKeyboard(SearchActivity.this, mInputText);
 	}
@@ -127,6 +129,11 @@ public class SearchActivity extends BaseActivity implements
 							+ getString(R.string.tab_news));
 			break;
 		case R.id.cached_list_view:
+			// The last row is the clear row, which has no entry: picking it clears as its button does.
+			if (position == mSearchHistoryAdapter.getCount() - 1) {
+				view.findViewById(R.id.item_clean).performClick();
+				break;
+			}
 			// Picking a history entry puts it in the input box first, since searchAction reads the
 			// keyword from there.
 			mInputText.setText((String) mSearchHistoryAdapter.getItem(position));

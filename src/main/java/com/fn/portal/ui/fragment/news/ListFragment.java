@@ -97,8 +97,11 @@ public class ListFragment extends BaseFragment implements FCListView.FCListViewL
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Two rows sit above the first news item (the list's own header plus the RollView), so
-        // position 2 maps to adapter item 0; for positions 0 or 1 the raw position is used.
-        NewsList.Content content = (NewsList.Content) mNewsListAdapter.getItem(position - 2 >= 0 ? position - 2 : position);
+        // position 2 maps to adapter item 0; a tap on the RollView's row opens no news item.
+        if (position < 2) {
+            return;
+        }
+        NewsList.Content content = (NewsList.Content) mNewsListAdapter.getItem(position - 2);
         ActionController.openNewsListAction(getActivity(), content, mChannelName);
     }
 

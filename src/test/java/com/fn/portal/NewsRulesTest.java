@@ -1,0 +1,190 @@
+package com.fn.portal;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import com.fn.android.R;
+import com.fn.portal.config.Config;
+import com.fn.portal.controller.ActionController;
+import com.fn.portal.controller.DBController;
+import com.fn.portal.controller.URLController;
+import com.fn.portal.entities.json.NewsList;
+import com.fn.portal.ui.activity.SearchActivity;
+import com.fn.portal.ui.adapter.NewsListAdapter;
+import com.fn.portal.ui.fragment.news.ListFragment;
+import com.fn.portal.ui.widget.FCListView;
+import com.fn.portal.utils.JsonUtils;
+import com.fn.portal.utils.ToastUtils;
+import com.markmao.pulltorefresh.widget.XListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import example.portal.server.AppHost;
+
+import static com.fn.portal.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the news, gallery and search jobs rest on: FCListView's paging, ActionController's routing, the rows of their lists. */
+public class NewsRulesTest extends PortalTest {
+
+	@Before
+	public void initAsTheLauncherDoes() {
+		Config.init(app);
+		URLController.init(app);
+		ToastUtils.init(app);
+	}
+
+	@Test
+	public void fcListViewPagesFromZeroRetriesAPageThatFailedAndStopsAtTheEnd() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FrameLayout root = new FrameLayout(host);
+		XListView list = new XListView(host);
+		root.addView(list);
+		host.setContentView(root);
+		NewsListAdapter rows = new NewsListAdapter(host);
+		list.setAdapter(rows);
+		final String[] answer = { "99" };
+		final List<Integer> asked = new ArrayList<>();
+		new FCListView(host, root, list, rows).setOnLoadData(new FCListView.FCListViewListener() {
+			@Override
+			public String getURL(int page, String other) {
+				asked.add(page);
+				return answer[0].equals("page") ? "http://www.portal.example/news/1001.html" : URLController.NewsURL.getHomeListURL(answer[0], page);
+			}
+
+			@Override
+			public Object injectData(String result) {
+				return JsonUtils.parserJSONObject(result, NewsList.class).getContent();
+			}
+		});
+		AppHost.settle();
+		View reload = root.findViewById(R.id.reloading_layout);
+		assertTrue(reload.isShown());
+		answer[0] = "11";
+		reload.performClick();
+		AppHost.settle();
+		assertEquals(10, rows.getCount());
+		assertNull(root.findViewById(R.id.reloading_layout));
+		assertNull(root.findViewById(R.id.loading_layout));
+
+		answer[0] = "page";
+		loadMore(list);
+		answer[0] = "11";
+		loadMore(list);
+		assertEquals(13, rows.getCount());
+		answer[0] = "99";
+		loadMore(list);
+		assertEquals("没有数据啦", ShadowToast.getTextOfLatestToast());
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		assertFalse(footer.isClickable());
+		answer[0] = "11";
+		pullDown(list);
+		assertEquals(10, rows.getCount());
+		assertTrue(footer.isClickable());
+		assertEquals("[0, 0, 1, 1, 2, 0]", asked.toString());
+	}
+
+	@Test
+	public void appSkipLinksOpenTheirScreens() {
+		String[][] routes = {
+				{ "{\"type\":\"Document/Content\",\"docId\":\"1002\",\"page\":\"1\"}", "WebViewActivity", "1", "docId=1002" },
+				{ "{\"type\":\"Document/Reply\",\"docId\":\"1002\",\"uid\":\"\"}", "WebViewActivity", "10", "ac=Document/Reply" },
+				{ "{\"type\":\"Document/LiftCommentBox\",\"docId\":\"1002\",\"sid\":\"9\"}", "LoginActivity", null, null },
+				{ "{\"type\":\"Slide/Content\",\"picId\":\"2003\"}", "SlideContentActivity", null, "2003" },
+				{ "{\"type\":\"Slide/DocumentToSlide\",\"pics\":{\"picList\":[\"http://img.portal.example/a.jpg\"],\"curPicNum\":1}}", "SlideWebContentActivity", null, "a.jpg" },
+				{ "{\"type\":\"Bbs/ThreadList\",\"forumId\":\"31\",\"title\":\"器材\"}", "BbsThreadListActivity", null, "31" },
+				{ "{\"type\":\"Bbs/Content\",\"threadId\":\"3001\"}", "WebViewActivity", "3", "threadId=3001" },
+				{ "{\"type\":\"User/Login\"}", "LoginActivity", null, null },
+				{ "{\"type\":\"Common/Webkit\",\"url\":\"http://www.portal.example/news/1002.html\"}", null, null, "http://www.portal.example/news/1002.html" },
+		};
+		for (String[] r : routes) {
+			assertTrue(r[0], ActionController.openWebViewAction(app, "1002", Config.WEB_LINK_PREFIX + r[0]));
+			Intent i = shadowOf(app).getNextStartedActivity();
+			if (r[1] == null) {
+				assertEquals(Intent.ACTION_VIEW, i.getAction());
+				assertEquals(r[3], i.getDataString());
+				continue;
+			}
+			assertEquals(r[0], "com.fn.portal.ui.activity." + r[1], i.getComponent().getClassName());
+			if (r[2] != null) {
+				assertEquals(r[0], Integer.parseInt(r[2]), i.getIntExtra("type", -1));
+			}
+			if (r[3] != null) {
+				assertTrue(r[0], String.valueOf(i.getExtras()).contains(r[3]));
+			}
+		}
+		assertEquals("评论", shadowOfLast("{\"type\":\"Document/Reply\",\"docId\":\"1002\"}").getStringExtra("title"));
+		login("1", "xiaoming");
+		Intent reply = shadowOfLast("{\"type\":\"Document/LiftCommentBox\",\"docId\":\"1002\",\"sid\":\"9\"}");
+		assertEquals("1002", reply.getStringExtra("contentID"));
+		assertEquals("9", reply.getStringExtra("quoteID"));
+		assertTrue(ActionController.openWebViewAction(app, "1002", Config.WEB_LINK_PREFIX + "{\"type\":\"Common/Share\"}"));
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertFalse(ActionController.openWebViewAction(app, "1002", Config.WEB_LINK_PREFIX + "{\"type\":\"Document/Other\"}"));
+	}
+
+	private Intent shadowOfLast(String json) {
+		ActionController.openWebViewAction(app, "1002", Config.WEB_LINK_PREFIX + json);
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	@Test
+	public void theBannerRowOpensNothingItsPicturesOpenTheirTargets() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FrameLayout frame = new FrameLayout(host);
+		frame.setId(R.id.content_frame);
+		host.setContentView(frame);
+		ListFragment news = ListFragment.instance("11", "要闻");
+		host.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, news).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		AppHost.settle();
+		XListView list = (XListView) news.getView().findViewById(R.id.listView);
+		View banner = list.getAdapter().getView(1, null, list);
+		list.performItemClick(banner, 1, 1);
+		assertNull(shadowOf(host).getNextStartedActivity());
+		tapRow(list, 3);
+		assertEquals("1002", Uri.parse(started(host).getStringExtra("url")).getQueryParameter("docId"));
+
+		ViewPager pictures = (ViewPager) banner.findViewById(R.id.focus_news_viewpager);
+		StringBuilder opened = new StringBuilder();
+		for (int i = 0; i < pictures.getChildCount(); i++) {
+			pictures.getChildAt(i).performClick();
+			opened.append(started(host).getExtras()).append('\n');
+		}
+		for (String e : new String[] { "docId=1001", "slideId=2001", "http://www.portal.example/app/weather.html" }) {
+			assertTrue(opened.toString(), opened.toString().contains(e));
+		}
+	}
+
+	@Test
+	public void searchKeepsNoBlankKeywordAndItsLastRowClears() {
+		DBController db = DBController.getInstance(app);
+		db.addToSearchHistory("相机", 1);
+		AppHost.waitFor(() -> db.getSearchHistory(1) != null && db.getSearchHistory(1).size() == 1, 5000);
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent(app, SearchActivity.class).putExtra("search_type", 1)).setup().get();
+		((android.widget.EditText) search.findViewById(R.id.et_input)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		AppHost.pass(500);
+		assertEquals(1, db.getSearchHistory(1).size());
+		ListView history = (ListView) search.findViewById(R.id.cached_list_view);
+		tapRow(history, 1);
+		AppHost.settle();
+		assertEquals("搜索历史已清空", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, db.getSearchHistory(1).size());
+	}
+}
