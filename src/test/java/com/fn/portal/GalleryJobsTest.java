@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.fn.android.R;
 import com.fn.portal.controller.DBController;
@@ -56,8 +55,7 @@ public class GalleryJobsTest extends PortalTest {
 		ViewPager pager = (ViewPager) gallery.findViewById(R.id.slide_image);
 		pager.setCurrentItem(1);
 		assertEquals("2", text(gallery, R.id.slide_position));
-		String second = text(gallery, R.id.slide_content_text);
-		assertTrue(second, second.length() > 0);
+		assertEquals("市民在花丛中拍照留念。", text(gallery, R.id.slide_content_text));
 
 		View bars = gallery.findViewById(R.id.slide_bottom_layout);
 		tap(photo(pager));
@@ -77,10 +75,7 @@ public class GalleryJobsTest extends PortalTest {
 		File saved = new File(ShadowToast.getTextOfLatestToast().substring("图片已保存到：".length()));
 		assertTrue(saved.getPath(), saved.length() > 0 && saved.getParentFile().getName().equals("FN"));
 
-		CheckBox fav = (CheckBox) gallery.findViewById(R.id.titlebar_fav);
-		fav.setPressed(true);
-		fav.performClick();
-		AppHost.settle();
+		press((CheckBox) gallery.findViewById(R.id.titlebar_fav));
 		AppHost.waitFor(() -> DBController.getInstance(app).getFavorite(2, "2001") != null, 5000);
 		assertEquals("初夏城市花海", DBController.getInstance(app).getFavorite(2, "2001").getTitle());
 
@@ -98,14 +93,6 @@ public class GalleryJobsTest extends PortalTest {
 		Activity following = next(gallery);
 		assertEquals("老街的清晨", text(following, R.id.slide_subject));
 		assertEquals("21", following.getIntent().getStringExtra("channelId"));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** The pager's page holding a view of that id. */

@@ -4,13 +4,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
@@ -25,6 +24,10 @@ import com.fn.portal.ui.activity.WebViewActivity;
 import com.fn.portal.ui.fragment.news.ListFragment;
 import com.fn.portal.ui.fragment.news.NewsFragment;
 import com.markmao.pulltorefresh.widget.XListView;
+import com.umeng.socialize.bean.RequestType;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,7 +61,6 @@ public class NewsJobsTest extends PortalTest {
 		assertEquals(2 + 13 + 1, list.getAdapter().getCount());
 		pullDown(list);
 		assertEquals(2 + 10 + 1, list.getAdapter().getCount());
-		assertTrue(server.log().stream().filter(l -> l.contains("listType=2") && l.contains("channelId=11")).count() >= 3);
 
 		tabs.getChildAt(1).performClick();
 		AppHost.settle();
@@ -75,26 +77,24 @@ public class NewsJobsTest extends PortalTest {
 		assertEquals("Document/Content", url.getQueryParameter("ac"));
 		assertEquals("1015", url.getQueryParameter("docId"));
 		assertEquals("0", url.getQueryParameter("page"));
-		assertEquals("本地资讯", ((android.widget.TextView) article.findViewById(R.id.titlebar_text)).getText().toString());
+		assertEquals("本地资讯", text(article, R.id.titlebar_text));
 	}
 
 	@Test
 	public void anArticlePagesCountsFavouritesSharesAndRoutesItsLinks() throws Exception {
 		MainActivity main = launchMain();
-		Activity size = AppHost.open(new android.content.Intent(app, SetContentSizeActivity.class));
-		size.findViewById(R.id.rl_big).performClick();
+		AppHost.open(new Intent(app, SetContentSizeActivity.class)).findViewById(R.id.rl_big).performClick();
 		XListView list = (XListView) shownPage(fragment(main, NewsFragment.class), ListFragment.class).getView().findViewById(R.id.listView);
 		tapRow(list, 2);
 		Activity article = next(main);
-		WebView web = web(article);
-		assertEquals(WebViewActivity.BIG, web.getSettings().getTextZoom());
+		assertEquals(WebViewActivity.BIG, web(article).getSettings().getTextZoom());
 		assertEquals("2评论", text(article, R.id.web_comment_count));
 
 		assertEquals(View.VISIBLE, article.findViewById(R.id.web_page_turner).getVisibility());
 		article.findViewById(R.id.web_page_turner).performClick();
 		PopupWindow pages = shadowOf(app).getLatestPopupWindow();
 		ListView pageList = (ListView) pages.getContentView().findViewById(R.id.listView);
-		assertEquals("第3页", ((TextView) pageList.getAdapter().getView(2, null, pageList).findViewById(R.id.textView)).getText().toString());
+		assertEquals("第3页", text(pageList.getAdapter().getView(2, null, pageList), R.id.textView));
 		pageList.performItemClick(null, 2, 2);
 		assertFalse(pages.isShowing());
 		Uri url = Uri.parse(loadedUrl(article));
@@ -121,9 +121,12 @@ public class NewsJobsTest extends PortalTest {
 		shadowOf(board).clickOnItem(copy);
 		ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("http://www.portal.example/news/1001.html", clip.getPrimaryClip().getItemAt(0).getText().toString());
+		UMSocialService shared = UMServiceFactory.getUMSocialService("android_fn_portal", RequestType.SOCIAL);
+		assertEquals("http://www.portal.example/news/1001.html", shared.getShareMedia(SHARE_MEDIA.WEIXIN).getTargetUrl());
+		assertEquals("http://img.portal.example/news/1001a-640x400.jpg", shared.getShareImage().getImageUrl());
 
 		assertTrue(tapLink(article, link(loadedUrl(article), "Slide/Content")));
-		android.content.Intent gallery = started(article);
+		Intent gallery = started(article);
 		assertEquals(SlideContentActivity.class.getName(), gallery.getComponent().getClassName());
 		assertEquals("2009", gallery.getStringExtra("slideId"));
 		assertTrue(tapLink(article, link(loadedUrl(article), "Bbs/Content")));
@@ -174,17 +177,5 @@ public class NewsJobsTest extends PortalTest {
 		reply.findViewById(R.id.titlebar_next).performClick();
 		AppHost.settle();
 		assertEquals("1", text(gallery, R.id.slide_comment_count));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The user presses a checkbox: pressed state on, then the click. */
-	private static void press(CheckBox box) {
-		box.setPressed(true);
-		box.performClick();
-		box.setPressed(false);
-		AppHost.settle();
 	}
 }

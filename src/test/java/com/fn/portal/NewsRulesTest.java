@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
@@ -103,44 +102,33 @@ public class NewsRulesTest extends PortalTest {
 	@Test
 	public void appSkipLinksOpenTheirScreens() {
 		String[][] routes = {
-				{ "{\"type\":\"Document/Content\",\"docId\":\"1002\",\"page\":\"1\"}", "WebViewActivity", "1", "docId=1002" },
-				{ "{\"type\":\"Document/Reply\",\"docId\":\"1002\",\"uid\":\"\"}", "WebViewActivity", "10", "ac=Document/Reply" },
-				{ "{\"type\":\"Document/LiftCommentBox\",\"docId\":\"1002\",\"sid\":\"9\"}", "LoginActivity", null, null },
-				{ "{\"type\":\"Slide/Content\",\"picId\":\"2003\"}", "SlideContentActivity", null, "2003" },
-				{ "{\"type\":\"Slide/DocumentToSlide\",\"pics\":{\"picList\":[\"http://img.portal.example/a.jpg\"],\"curPicNum\":1}}", "SlideWebContentActivity", null, "a.jpg" },
-				{ "{\"type\":\"Bbs/ThreadList\",\"forumId\":\"31\",\"title\":\"器材\"}", "BbsThreadListActivity", null, "31" },
-				{ "{\"type\":\"Bbs/Content\",\"threadId\":\"3001\"}", "WebViewActivity", "3", "threadId=3001" },
-				{ "{\"type\":\"User/Login\"}", "LoginActivity", null, null },
-				{ "{\"type\":\"Common/Webkit\",\"url\":\"http://www.portal.example/news/1002.html\"}", null, null, "http://www.portal.example/news/1002.html" },
+				{ "{'type':'Document/Content','docId':'1002','page':'1'}", "WebViewActivity", "type=1,", "page=1" },
+				{ "{'type':'Document/Reply','docId':'1002','uid':''}", "WebViewActivity", "type=10,", "ac=Document/Reply", "title=评论" },
+				{ "{'type':'Document/LiftCommentBox','docId':'1002','sid':'9'}", "LoginActivity" },
+				{ "{'type':'Slide/Content','picId':'2003'}", "SlideContentActivity", "slideId=2003" },
+				{ "{'type':'Slide/DocumentToSlide','pics':{'picList':['http://img.portal.example/a.jpg'],'curPicNum':1}}", "SlideWebContentActivity", "a.jpg" },
+				{ "{'type':'Bbs/ThreadList','forumId':'31','title':'器材'}", "BbsThreadListActivity", "forumId=31" },
+				{ "{'type':'Bbs/Content','threadId':'3001'}", "WebViewActivity", "type=3,", "threadId=3001" },
+				{ "{'type':'User/Login'}", "LoginActivity" },
+				{ "{'type':'Common/Webkit','url':'http://www.portal.example/news/1002.html'}", "VIEW", "dat=http://www.portal.example/" },
 		};
 		for (String[] r : routes) {
-			assertTrue(r[0], ActionController.openWebViewAction(app, "1002", Config.WEB_LINK_PREFIX + r[0]));
-			Intent i = shadowOf(app).getNextStartedActivity();
-			if (r[1] == null) {
-				assertEquals(Intent.ACTION_VIEW, i.getAction());
-				assertEquals(r[3], i.getDataString());
-				continue;
-			}
-			assertEquals(r[0], "com.fn.portal.ui.activity." + r[1], i.getComponent().getClassName());
-			if (r[2] != null) {
-				assertEquals(r[0], Integer.parseInt(r[2]), i.getIntExtra("type", -1));
-			}
-			if (r[3] != null) {
-				assertTrue(r[0], String.valueOf(i.getExtras()).contains(r[3]));
+			Intent i = route(r[0]);
+			String seen = i + " " + i.getExtras();
+			for (int k = 1; k < r.length; k++) {
+				assertTrue(r[0] + " opened " + seen, seen.contains(r[k]));
 			}
 		}
-		assertEquals("评论", shadowOfLast("{\"type\":\"Document/Reply\",\"docId\":\"1002\"}").getStringExtra("title"));
 		login("1", "xiaoming");
-		Intent reply = shadowOfLast("{\"type\":\"Document/LiftCommentBox\",\"docId\":\"1002\",\"sid\":\"9\"}");
-		assertEquals("1002", reply.getStringExtra("contentID"));
-		assertEquals("9", reply.getStringExtra("quoteID"));
-		assertTrue(ActionController.openWebViewAction(app, "1002", Config.WEB_LINK_PREFIX + "{\"type\":\"Common/Share\"}"));
-		assertNull(shadowOf(app).getNextStartedActivity());
+		String reply = String.valueOf(route("{'type':'Document/LiftCommentBox','docId':'1002','sid':'9'}").getExtras());
+		assertTrue(reply, reply.contains("contentID=1002") && reply.contains("quoteID=9") && reply.contains("type=1"));
+		assertNull(route("{'type':'Common/Share'}"));
 		assertFalse(ActionController.openWebViewAction(app, "1002", Config.WEB_LINK_PREFIX + "{\"type\":\"Document/Other\"}"));
 	}
 
-	private Intent shadowOfLast(String json) {
-		ActionController.openWebViewAction(app, "1002", Config.WEB_LINK_PREFIX + json);
+	/** The screen a link of that JSON ('-quoted) opens from article 1002, which handles it. */
+	private Intent route(String json) {
+		assertTrue(json, ActionController.openWebViewAction(app, "1002", Config.WEB_LINK_PREFIX + json.replace('\'', '"')));
 		return shadowOf(app).getNextStartedActivity();
 	}
 

@@ -8,17 +8,16 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fn.android.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,7 +31,7 @@ final class Screens {
 	private Screens() {
 	}
 
-	/** The fragment of that class the activity (or one of its fragments) holds, the one the user sees first. */
+	/** The activity's fragment of that class. */
 	@SuppressWarnings("unchecked")
 	static <T extends Fragment> T fragment(FragmentActivity a, Class<T> c) {
 		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
@@ -99,6 +98,22 @@ final class Screens {
 		return i;
 	}
 
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The user presses a checkbox: pressed state on, then the click. */
+	static void press(CheckBox box) {
+		box.setPressed(true);
+		box.performClick();
+		box.setPressed(false);
+		AppHost.settle();
+	}
+
 	static WebView web(Activity a) {
 		return (WebView) a.findViewById(R.id.webView);
 	}
@@ -109,30 +124,17 @@ final class Screens {
 
 	/** The page the stand-in serves for the URL, fetched through the proxy as the WebView would. */
 	static String page(String url) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		try (InputStream in = c.getInputStream()) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			in.transferTo(out);
-			return out.toString(StandardCharsets.UTF_8);
+		try (InputStream in = new URL(url).openConnection().getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
 
-	/** The appSkip links of the page the stand-in serves for the URL, as the WebView would get them (still encoded). */
-	static List<String> appSkipLinks(String url) throws Exception {
-		String html = page(url);
-		List<String> links = new ArrayList<>();
-		Matcher m = Pattern.compile("href=\"(http://appskip[^\"]+)\"").matcher(html);
-		while (m.find()) {
-			links.add(m.group(1));
-		}
-		return links;
-	}
-
-	/** The first appSkip link of the page whose JSON holds that part (a type, a field). */
+	/** The first appSkip link of that page (as the WebView gets it, encoded) whose JSON holds that part. */
 	static String link(String url, String part) throws Exception {
-		for (String l : appSkipLinks(url)) {
-			if (java.net.URLDecoder.decode(l, "UTF-8").contains(part)) {
-				return l;
+		Matcher m = Pattern.compile("href=\"(http://appskip[^\"]+)\"").matcher(page(url));
+		while (m.find()) {
+			if (URLDecoder.decode(m.group(1), "UTF-8").contains(part)) {
+				return m.group(1);
 			}
 		}
 		throw new AssertionError("no " + part + " link on " + url);

@@ -6,11 +6,9 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fn.android.R;
 import com.fn.portal.controller.DBController;
-import com.fn.portal.ui.activity.SearchActivity;
 import com.fn.portal.ui.activity.SlideContentActivity;
 import com.fn.portal.ui.fragment.news.NewsFragment;
 import com.fn.portal.ui.fragment.slide.SlideFragment;
@@ -42,13 +40,13 @@ public class SearchJobsTest extends PortalTest {
 		tapRow(results, 1);
 		Activity article = next(search);
 		assertEquals("1001", Uri.parse(loadedUrl(article)).getQueryParameter("docId"));
-		assertEquals("要闻资讯", ((TextView) article.findViewById(R.id.titlebar_text)).getText().toString());
+		assertEquals("要闻资讯", text(article, R.id.titlebar_text));
 
-		AppHost.waitFor(() -> DBController.getInstance(app).getSearchHistory(1).size() == 1, 5000);
+		AppHost.waitFor(() -> DBController.getInstance(app).getSearchHistory(1) != null && DBController.getInstance(app).getSearchHistory(1).size() == 1, 5000);
 		search = next(reopen(main));
 		ListView history = history(search);
 		assertEquals(2, history.getCount());
-		assertEquals("市", ((TextView) history.getAdapter().getView(0, null, history).findViewById(R.id.item_text)).getText().toString());
+		assertEquals("市", text(history.getAdapter().getView(0, null, history), R.id.item_text));
 		tapRow(history, 0);
 		AppHost.settle();
 		assertEquals(1 + 10 + 1, ((XListView) search.findViewById(R.id.listView)).getAdapter().getCount());
@@ -66,11 +64,11 @@ public class SearchJobsTest extends PortalTest {
 		search = next(main);
 		results = search(search, "城");
 		assertEquals(1 + 3 + 1, results.getAdapter().getCount());
-		String title = ((TextView) results.getAdapter().getView(3, null, results).findViewById(R.id.item_text)).getText().toString();
+		String title = text(results.getAdapter().getView(3, null, results), R.id.item_text);
 		tapRow(results, 3);
 		Activity gallery = next(search);
 		assertTrue(gallery instanceof SlideContentActivity);
-		assertEquals(title, ((TextView) gallery.findViewById(R.id.slide_subject)).getText().toString());
+		assertEquals(title, text(gallery, R.id.slide_subject));
 	}
 
 	private static ListView history(Activity search) {
