@@ -67,7 +67,7 @@ public class NewsJobsTest extends PortalTest {
 		assertEquals(1, ((ViewPager) news.getView().findViewById(R.id.viewPager)).getCurrentItem());
 		assertTrue(tabs.getChildAt(1).isSelected());
 		page = shownPage(news, ListFragment.class);
-		assertTrue(AppHost.texts(page.getView()).startsWith("滨江步道全线贯通 周末游人如织"));
+		assertTrue(AppHost.texts(page.getView()).startsWith("滨江步道全线贯通 周末游人如织 | 滨江步道全线贯通 周末游人如织 | 2024-05-20 07:50"));
 
 		list = (XListView) page.getView().findViewById(R.id.listView);
 		tapRow(list, 3);
