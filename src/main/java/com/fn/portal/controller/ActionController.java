@@ -106,7 +106,7 @@ public class ActionController {
 		case 16:
 			// The confirmation dialog shows only when the report request succeeds; failure is
 			// silent.
-			new HttpUtils().send(HttpRequest.HttpMethod.GET, URLController.BbsURL.getReportURL(), new RequestCallBack<String>() {
+			new HttpUtils().send(HttpRequest.HttpMethod.GET, URLController.BbsURL.getReportURL(info.getThreadId()), new RequestCallBack<String>() {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -740,10 +740,11 @@ public class URLController {
 		 * 举报URL
 		 * @return
 		 */
-		public static String getReportURL(){
+		public static String getReportURL(String threadID){
 			StringBuffer sb = new StringBuffer();
 
 			Map<String, String> map = initParams();
+			map.put("threadId", threadID);
 			map.put("ac", Config.AC_BBS_REPORT);
 			sb.append(getServer());
 			sb.append(mapParser(map));

@@ -65,8 +65,7 @@ public class SubCategoryActivity extends BaseActivity implements AdapterView
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // An entry that has children opens another instance of this screen one level deeper and
-        // passes the "is_new_action" flag on to it. The result is set first, in case the child
-        // returns without one.
+        // passes the "is_new_action" flag on to it.
         if (mList.get(position).getForumList().size() > 0) {
             ToastUtils.show(mList.get(position).getTitle());
             List<BbsForumList.ForumList> mChildList = mList.get(position).getForumList();
@@ -78,7 +77,6 @@ public class SubCategoryActivity extends BaseActivity implements AdapterView
             intent.setClass(this, SubCategoryActivity.class);
             //添加bundle
             intent.putExtras(bundle);
-            setResult(4321, intent);
             startActivityForResult(intent, 4322);
         } else {
             // When "is_new_action" is set, the forum's thread list opens directly and the choice

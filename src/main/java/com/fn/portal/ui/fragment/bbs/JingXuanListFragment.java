@@ -109,15 +109,14 @@ public class JingXuanListFragment extends BaseFragment implements
 	public String getURL(int pageIndex, String type) {
 		String url = null;
 		
-		// Page 0 is a refresh, so the stored dateline is cleared and the next URL is built from
-		// the current list only.
+		// Page 0 is a refresh, so the stored dateline is cleared and the URL carries none.
 		if (pageIndex == 0) {
 			lastDateLine = null;
 		}
 		
 		// Later pages pass the dateline of the last loaded content. Before the first successful
 		// load, mList is null and the URL carries no dateline.
-		if (mList != null && mList.getContent() != null) {
+		if (pageIndex > 0 && mList != null && mList.getContent() != null) {
 			
 			// This branch is taken when the previous and current pages returned the same dateline.
 			// A URL is built only while isFirst is true; otherwise null is returned.
