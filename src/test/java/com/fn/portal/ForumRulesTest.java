@@ -11,6 +11,7 @@ import com.fn.android.R;
 import com.fn.portal.controller.DBController;
 import com.fn.portal.entities.db.BbsHistory;
 import com.fn.portal.ui.activity.BbsPostActivity;
+import com.fn.portal.ui.activity.LoginActivity;
 import com.fn.portal.utils.FileUtils;
 import com.fn.portal.utils.IntentUtils;
 import com.fn.portal.utils.ZipUtils;
@@ -42,6 +43,9 @@ public class ForumRulesTest extends PortalTest {
 	public void backingOutOfThePickerChoosesNoForumAndEmptyFieldsAreRefused() {
 		int seen = server.log().size();
 		launchMain();
+		Activity loggedOut = AppHost.open(new Intent(app, BbsPostActivity.class));
+		loggedOut.findViewById(R.id.titlebar_next).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
 		login("1", "xiaoming");
 		Activity post = AppHost.open(new Intent(app, BbsPostActivity.class));
 		TextView forum = (TextView) post.findViewById(R.id.bbs_post_selectForum_text);

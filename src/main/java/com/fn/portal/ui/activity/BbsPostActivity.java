@@ -122,7 +122,10 @@ public class BbsPostActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void doNextEvent() {
-		if (TextUtils.isEmpty(mForumId)) {
+		mAccount = UserAccountController.getInstance(this).getAccount();
+		if (mAccount == null) {
+			IntentUtils.startAty(this, LoginActivity.class);
+		} else if (TextUtils.isEmpty(mForumId)) {
 			ToastUtils.show(R.string.bbs_post_select_section_text);
 		} else if (TextUtils.isEmpty(mTitle.getEditableText().toString())) {
 			ToastUtils.show(R.string.title_empty_warning);
