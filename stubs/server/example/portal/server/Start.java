@@ -69,6 +69,7 @@ public class Start {
     }
 
     private static void show(Activity a, String name) throws Exception {
+        AppHost.waitFor(() -> false, 2000); // Glide decodes the pictures off the main thread
         View root = a.getWindow().getDecorView();
         System.out.println("== " + name + " (" + a.getClass().getName() + ")");
         System.out.println(AppHost.texts(root));
