@@ -54,6 +54,7 @@ public final class PortalServer {
     private final HttpServer http;
     private final ExecutorService executor;
     private final List<String> log = Collections.synchronizedList(new ArrayList<>());
+    private final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
     private final Map<String, byte[]> placeholders = Collections.synchronizedMap(new HashMap<>());
 
     private PortalServer(PortalData data) throws IOException {
@@ -180,6 +181,20 @@ public final class PortalServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        inFlight.incrementAndGet();
+        try {
+            answer(ex);
+        } finally {
+            inFlight.decrementAndGet();
+        }
+    }
+
+    /** True while a request is being answered. */
+    public boolean busy() {
+        return inFlight.get() > 0;
+    }
+
+    private void answer(HttpExchange ex) throws IOException {
         Reply reply;
         try {
             Req r = read(ex);
