@@ -91,7 +91,7 @@ public class AccountTest extends PortalTest {
 		click(reg, R.id.tv_fn_register_protocol);
 		Intent protocol = shadowOf(reg).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), protocol.getComponent().getClassName());
-		assertTrue(UserCenterSteps.fetch(protocol.getStringExtra("url")).contains("用户注册协议"));
+		assertTrue(Screens.page(protocol.getStringExtra("url")).contains("用户注册协议"));
 
 		String[] user = newUser();
 		type(reg, R.id.et_register_username, user[0]);

@@ -29,12 +29,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLDecoder;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import example.portal.server.AppHost;
 
@@ -54,19 +48,18 @@ public class EventsTest extends PortalTest {
 		WebView web = (WebView) detail.findViewById(R.id.webView);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url, url.contains("ac=Activity/ActivityDetail") && url.contains("activityId=501") && url.contains("userId=1"));
-		String page = fetch(url);
-		Intent regist = tap(detail, web, link(page, "Activity/ActivityRegist"));
+		Intent regist = tap(detail, web, Screens.link(url, "\"type\":\"Activity/ActivityRegist\""));
 		assertEquals(ActRegistActivity.class.getName(), regist.getComponent().getClassName());
 		assertEquals("501", regist.getStringExtra("activityId"));
-		Intent comments = tap(detail, web, link(page, "Activity/ActicityComment"));
+		Intent comments = tap(detail, web, Screens.link(url, "\"type\":\"Activity/ActicityComment\""));
 		assertEquals(16, comments.getIntExtra("type", 0));
 		assertTrue(comments.getStringExtra("title").matches("评论\\(\\d+\\)"));
-		assertTrue(fetch(comments.getStringExtra("url")).contains("已报名，期待！"));
-		Intent members = tap(detail, web, link(page, "Activity/ActivityPerson"));
-		assertTrue(fetch(members.getStringExtra("url")).contains("xiaohong"));
-		Intent other = tap(detail, web, link(page, "Activity/ActivityDetail"));
+		assertTrue(Screens.page(comments.getStringExtra("url")).contains("已报名，期待！"));
+		Intent members = tap(detail, web, Screens.link(url, "\"type\":\"Activity/ActivityPerson\""));
+		assertTrue(Screens.page(members.getStringExtra("url")).contains("xiaohong"));
+		Intent other = tap(detail, web, Screens.link(url, "\"type\":\"Activity/ActivityDetail\""));
 		assertEquals(48, other.getIntExtra("type", 0));
-		assertTrue(fetch(other.getStringExtra("url")).contains("滨江日落摄影大赛"));
+		assertTrue(Screens.page(other.getStringExtra("url")).contains("滨江日落摄影大赛"));
 	}
 
 	@Test
@@ -74,7 +67,7 @@ public class EventsTest extends PortalTest {
 		launchMain();
 		Activity detail = detail("503", null);
 		WebView web = (WebView) detail.findViewById(R.id.webView);
-		String regist = link(fetch(shadowOf(web).getLastLoadedUrl()), "Activity/ActivityRegist");
+		String regist = Screens.link(shadowOf(web).getLastLoadedUrl(), "\"type\":\"Activity/ActivityRegist\"");
 		Intent toLogin = tap(detail, web, regist);
 		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 		Activity login = AppHost.open(toLogin);
@@ -114,7 +107,7 @@ public class EventsTest extends PortalTest {
 		login("1", "xiaoming");
 		Activity detail = detail("502");
 		WebView web = (WebView) detail.findViewById(R.id.webView);
-		Activity form = AppHost.open(tap(detail, web, link(fetch(shadowOf(web).getLastLoadedUrl()), "Activity/ActivityRegist")));
+		Activity form = AppHost.open(tap(detail, web, Screens.link(shadowOf(web).getLastLoadedUrl(), "\"type\":\"Activity/ActivityRegist\"")));
 		AppHost.settle();
 		form.findViewById(R.id.regist_city).performClick();
 		View picker = shadowOf(app).getLatestPopupWindow().getContentView();
@@ -128,7 +121,7 @@ public class EventsTest extends PortalTest {
 		Dialog done = ShadowDialog.getLatestDialog();
 		assertTrue(done instanceof SignUpDialog && done.isShowing());
 		assertTrue(AppHost.texts(done.getWindow().getDecorView()).contains("报名成功"));
-		assertTrue(fetch(URLController.BbsURL.getDetail("Activity/ActivityPerson", "502", null)).contains("xiaoming（王**） 宁波"));
+		assertTrue(Screens.page(URLController.BbsURL.getDetail("Activity/ActivityPerson", "502", null)).contains("xiaoming（王**） 宁波"));
 	}
 
 	@Test
@@ -137,7 +130,7 @@ public class EventsTest extends PortalTest {
 		login("1", "xiaoming");
 		Activity detail = detail("501");
 		WebView web = (WebView) detail.findViewById(R.id.webView);
-		Activity comments = AppHost.open(tap(detail, web, link(fetch(shadowOf(web).getLastLoadedUrl()), "Activity/ActicityComment")));
+		Activity comments = AppHost.open(tap(detail, web, Screens.link(shadowOf(web).getLastLoadedUrl(), "\"type\":\"Activity/ActicityComment\"")));
 		View input = comments.findViewById(R.id.web_act_input_comment);
 		assertEquals(View.VISIBLE, comments.findViewById(R.id.web_act_layout).getVisibility());
 		input.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -151,7 +144,7 @@ public class EventsTest extends PortalTest {
 		assertTrue(reply.isFinishing());
 		WebView list = (WebView) comments.findViewById(R.id.webView);
 		assertEquals(1, shadowOf(list).getReloadInvocations());
-		assertTrue(fetch(shadowOf(list).getLastLoadedUrl()).contains("带孩子一起去"));
+		assertTrue(Screens.page(shadowOf(list).getLastLoadedUrl()).contains("带孩子一起去"));
 	}
 
 	@Test
@@ -217,25 +210,5 @@ public class EventsTest extends PortalTest {
 		return shadowOf(on).getNextStartedActivity();
 	}
 
-	static String fetch(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] b = new byte[8192];
-		for (int n; (n = in.read(b)) > 0; ) {
-			out.write(b, 0, n);
-		}
-		in.close();
-		return out.toString("UTF-8");
-	}
 
-	/** The first appSkip link of the page whose type is the given one. */
-	static String link(String page, String type) throws Exception {
-		Matcher m = Pattern.compile("href=\"(http://appskip[^\"]+)\"").matcher(page);
-		while (m.find()) {
-			if (URLDecoder.decode(m.group(1), "UTF-8").contains("\"type\":\"" + type + "\"")) {
-				return m.group(1);
-			}
-		}
-		throw new AssertionError("no " + type + " link");
-	}
 }

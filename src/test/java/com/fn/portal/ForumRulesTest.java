@@ -2,7 +2,6 @@ package com.fn.portal;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import com.fn.portal.utils.IntentUtils;
 import com.fn.portal.utils.ZipUtils;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -50,7 +48,7 @@ public class ForumRulesTest extends PortalTest {
 		Activity post = AppHost.open(new Intent(app, BbsPostActivity.class));
 		TextView forum = (TextView) post.findViewById(R.id.bbs_post_selectForum_text);
 		post.findViewById(R.id.titlebar_next).performClick();
-		assertEquals("请选择版块", toast());
+		assertEquals("请选择版块", UserCenterSteps.toast());
 
 		post.findViewById(R.id.bbs_post_selectForum).performClick();
 		Activity groups = AppHost.follow(post);
@@ -70,15 +68,15 @@ public class ForumRulesTest extends PortalTest {
 		assertEquals("情感天地", forum.getText().toString());
 
 		post.findViewById(R.id.titlebar_next).performClick();
-		assertEquals("标题不能为空", toast());
+		assertEquals("标题不能为空", UserCenterSteps.toast());
 		((EditText) post.findViewById(R.id.bbs_post_title)).setText("标题");
 		post.findViewById(R.id.titlebar_next).performClick();
-		assertEquals("内容不能为空", toast());
+		assertEquals("内容不能为空", UserCenterSteps.toast());
 
 		IntentUtils.startBBSReplyPostActivity(post, "3016", null);
 		Activity reply = AppHost.follow(post);
 		reply.findViewById(R.id.titlebar_next).performClick();
-		assertEquals("评论内容不能为空", toast());
+		assertEquals("评论内容不能为空", UserCenterSteps.toast());
 		AppHost.settle();
 		for (String line : server.log().subList(seen, server.log().size())) {
 			assertFalse(line, line.contains("ac=Bbs/NewThread") || line.contains("ac=Bbs/NewReply"));
@@ -133,10 +131,6 @@ public class ForumRulesTest extends PortalTest {
 		assertTrue(db.getBbsHistory().isEmpty());
 	}
 
-	private static String toast() {
-		shadowOf(Looper.getMainLooper()).idle();
-		return ShadowToast.getTextOfLatestToast();
-	}
 
 	private static Activity open(Activity level, int row) {
 		((ListView) level.findViewById(R.id.listView)).performItemClick(null, row, row);

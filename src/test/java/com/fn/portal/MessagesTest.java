@@ -86,7 +86,7 @@ public class MessagesTest extends PortalTest {
 		Activity page = open(messages, notices, "客户端新版本上线");
 		String url = page.getIntent().getStringExtra("url");
 		assertTrue(url, url.contains("ac=Message/SystemContent") && url.contains("systemId=" + notice));
-		assertTrue(UserCenterSteps.fetch(url).contains("客户端新版本上线"));
+		assertTrue(Screens.page(url).contains("客户端新版本上线"));
 
 		messages.findViewById(R.id.titlebar_next).performClick();
 		AppHost.settle();

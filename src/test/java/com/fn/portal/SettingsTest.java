@@ -89,7 +89,7 @@ public class SettingsTest extends PortalTest {
 		Activity apps = tap(setting, setting.findViewById(R.id.setting_app_recommend));
 		String url = apps.getIntent().getStringExtra("url");
 		assertTrue(url, url.contains("ac=Ad/RecApp"));
-		assertTrue(UserCenterSteps.fetch(url).contains("城市天气"));
+		assertTrue(Screens.page(url).contains("城市天气"));
 
 		Object data = UserCenterSteps.standIn();
 		UserCenterSteps.set(data, "showRecApp", 0);

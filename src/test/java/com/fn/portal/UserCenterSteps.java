@@ -13,14 +13,10 @@ import com.fn.portal.utils.SecurityUtils;
 
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.List;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import example.portal.server.AppHost;
 import example.portal.server.PortalServer;
@@ -78,16 +74,9 @@ final class UserCenterSteps {
 
 	/** A request of another client straight to the stand-in (through the proxy); returns the answer. */
 	static String call(String query) throws Exception {
-		return fetch("http://mobile.portal.example/?" + query);
+		return Screens.page("http://mobile.portal.example/?" + query);
 	}
 
-	/** A page or answer fetched straight from the stand-in, as a browser would. */
-	static String fetch(String url) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
 
 	static String enc(String s) throws Exception {
 		return URLEncoder.encode(s, "UTF-8");
