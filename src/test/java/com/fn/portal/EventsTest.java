@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: an event's detail page and its links, favourite and share, sign-up, comments. */
+/** An event's detail page and its links, favourite and share, sign-up, comments. */
 public class EventsTest extends PortalTest {
 
 	@Test
@@ -121,6 +121,7 @@ public class EventsTest extends PortalTest {
 		Dialog done = ShadowDialog.getLatestDialog();
 		assertTrue(done instanceof SignUpDialog && done.isShowing());
 		assertTrue(AppHost.texts(done.getWindow().getDecorView()).contains("报名成功"));
+		assertEquals(1, shadowOf(web).getReloadInvocations());
 		assertTrue(Screens.page(URLController.BbsURL.getDetail("Activity/ActivityPerson", "502", null)).contains("xiaoming（王**） 宁波"));
 	}
 

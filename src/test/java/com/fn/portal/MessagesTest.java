@@ -10,6 +10,7 @@ import android.widget.TabHost;
 import com.fn.android.R;
 import com.fn.portal.controller.DBController;
 import com.fn.portal.entities.db.FNAccount;
+import com.fn.portal.entities.db.MessageBBSEntity;
 import com.fn.portal.ui.activity.MessageBBSContentActivity;
 import com.fn.portal.ui.activity.WebViewActivity;
 
@@ -32,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: replies to my threads and system notices, polled into the DB, with the red dot, the lists and clean. */
+/** Replies to my threads and system notices, polled into the DB, with the red dot, the lists and clean. */
 public class MessagesTest extends PortalTest {
 
 	@After
@@ -75,6 +76,12 @@ public class MessagesTest extends PortalTest {
 		Intent open = shadowOf(thread).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), open.getComponent().getClassName());
 		assertTrue(open.getStringExtra("url"), open.getStringExtra("url").contains("postId=" + post));
+		int before = row(db, "3005").getId();
+		reply("3005", "几点集合？");
+		clock.advanceTimeBy(15, TimeUnit.MINUTES);
+		assertTrue(AppHost.waitFor(() -> db.getMessageBBSList().stream().anyMatch(e -> e.getThreadId().equals("3005") && e.getId() > before), 5000));
+		assertEquals(1L, bbs(db, "3005"));
+		assertEquals(db.getMessageBBSRepList("3005").get(0).getReplyDate(), row(db, "3005").getLastReplyDate());
 
 		String later = UserCenterSteps.publish("端午假期安排");
 		clock.advanceTimeBy(45, TimeUnit.MINUTES);
@@ -117,6 +124,10 @@ public class MessagesTest extends PortalTest {
 
 	private static long bbs(DBController db, String threadId) {
 		return db.getMessageBBSList().stream().filter(e -> e.getThreadId().equals(threadId)).count();
+	}
+
+	private static MessageBBSEntity row(DBController db, String threadId) {
+		return db.getMessageBBSList().stream().filter(e -> e.getThreadId().equals(threadId)).findFirst().get();
 	}
 
 	private static long sys(DBController db, String systemId) {

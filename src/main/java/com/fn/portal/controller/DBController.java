@@ -416,6 +416,10 @@ public class DBController implements DbUtils.DbUpgradeListener {
 	 */
 	public void saveMessageBBS(List<MessageBBSEntity> entityList) {
 		try {
+			// 每个帖子只留一行: 新的一次替换旧的
+			for (MessageBBSEntity entity : entityList) {
+				mDBUtils.delete(MessageBBSEntity.class, WhereBuilder.b("threadId", "=", entity.getThreadId()));
+			}
 			// Saves each entity and binds the generated id back onto it.
 			mDBUtils.saveBindingIdAll(entityList);
 		} catch (DbException e) {

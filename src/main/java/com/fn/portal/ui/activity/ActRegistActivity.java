@@ -1,6 +1,8 @@
 package com.fn.portal.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -145,13 +147,14 @@ public class ActRegistActivity extends BaseActivity implements View.OnClickListe
                         // A non-JSON body is dropped silently, with no dialog and no toast.
                         if (JsonUtils.isJson(responseInfo.result)) {
                             LogUtils.e("---报名成功---" + responseInfo.result);
-                            // Success only shows the dialog. The activity stays open and the
-                            // fields keep their values.
+                            // Success shows the dialog and has the detail page reload. The
+                            // activity stays open and the fields keep their values.
                             if (JsonUtils.isLeagleFNJson(responseInfo.result, getRequestUrl())) {
                                 mDialog = new SignUpDialog(ActRegistActivity.this);
                                 mDialog.setTitle(getString(R.string.act_regist_dialog_title));
                                 mDialog.setMessage(getString(R.string.act_regist_dialog_message));
                                 mDialog.show();
+                                LocalBroadcastManager.getInstance(ActRegistActivity.this).sendBroadcast(new Intent("content_sign_success"));
                             } else {
                                 ToastUtils.show(JsonUtils.getFNErrorMsg(responseInfo.result));
                             }
