@@ -89,10 +89,9 @@ public final class PortalServer {
         if (in != null) {
             return in;
         }
-        for (String p : new String[] {"stubs/data/portal-data.json", "/work/main/stubs/data/portal-data.json"}) {
-            if (new File(p).isFile()) {
-                return new FileInputStream(p);
-            }
+        File f = new File("stubs/data/portal-data.json");
+        if (f.isFile()) {
+            return new FileInputStream(f);
         }
         throw new IOException("portal-data.json not found");
     }

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: login from the mine tab, the account across a restart, logout, and registering with an SMS code. */
+/** Login from the mine tab, the account across a restart, logout, and registering with an SMS code. */
 public class AccountTest extends PortalTest {
 
 	@Test

@@ -12,7 +12,7 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertTrue;
 
-/** J19: an exception nothing catches is written to the crash file. */
+/** An exception nothing catches is written to the crash file. */
 public class CrashLogTest extends PortalTest {
 
 	@Test

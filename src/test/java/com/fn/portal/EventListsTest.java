@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: my events, and the event list with its banner and city filter. */
+/** My events, and the event list with its banner and city filter. */
 public class EventListsTest extends PortalTest {
 
 	@Test

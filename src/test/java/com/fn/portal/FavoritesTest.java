@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: favourites of news, galleries and threads, listed per tab and deleted in edit mode. */
+/** Favourites of news, galleries and threads, listed per tab and deleted in edit mode. */
 public class FavoritesTest extends PortalTest {
 
 	@Test

@@ -76,7 +76,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8-J10: reading the forum, reading a thread, writing in the forum; and the BBS search. */
+/** Reading the forum, reading a thread, writing in the forum; and the BBS search. */
 public class ForumTest extends PortalTest {
 
 	@Test

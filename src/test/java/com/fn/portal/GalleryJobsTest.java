@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: the slides tab, a gallery picture by picture up to its recommendations, and what its bars do. */
+/** The slides tab, a gallery picture by picture up to its recommendations, and what its bars do. */
 public class GalleryJobsTest extends PortalTest {
 
 	@Test

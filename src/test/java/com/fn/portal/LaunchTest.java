@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the launcher screen, its startup picture and where it goes. */
+/** The launcher screen, its startup picture and where it goes. */
 public class LaunchTest extends PortalTest {
 
 	@Test

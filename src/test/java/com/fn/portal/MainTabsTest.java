@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J2: the four tabs of MainActivity and leaving it with Back twice. */
+/** The four tabs of MainActivity and leaving it with Back twice. */
 public class MainTabsTest extends PortalTest {
 
 	@Test

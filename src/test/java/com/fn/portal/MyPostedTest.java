@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: my threads and my replies from the mine tab, paged by the stand-in, with the empty hint. */
+/** My threads and my replies from the mine tab, paged by the stand-in, with the empty hint. */
 public class MyPostedTest extends PortalTest {
 
 	@Test

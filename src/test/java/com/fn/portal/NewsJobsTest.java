@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 news feed, J4 reading an article, J5 comments and J16 share, run from the news tab. */
+/** The news feed, reading an article, its comments and sharing it, run from the news tab. */
 public class NewsJobsTest extends PortalTest {
 
 	@Test

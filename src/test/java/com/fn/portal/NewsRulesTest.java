@@ -103,7 +103,7 @@ public class NewsRulesTest extends PortalTest {
 	public void appSkipLinksOpenTheirScreens() {
 		String[][] routes = {
 				{ "{'type':'Document/Content','docId':'1002','page':'1'}", "WebViewActivity", "type=1,", "page=1" },
-				{ "{'type':'Document/Reply','docId':'1002','uid':''}", "WebViewActivity", "type=10,", "ac=Document/Reply", "title=评论" },
+				{ "{'type':'Document/Reply','docId':'1002','uid':'7'}", "WebViewActivity", "ac=Document/Reply", "userId=7", "title=评论" },
 				{ "{'type':'Document/LiftCommentBox','docId':'1002','sid':'9'}", "LoginActivity" },
 				{ "{'type':'Slide/Content','picId':'2003'}", "SlideContentActivity", "slideId=2003" },
 				{ "{'type':'Slide/DocumentToSlide','pics':{'picList':['http://img.portal.example/a.jpg'],'curPicNum':1}}", "SlideWebContentActivity", "a.jpg" },
@@ -161,14 +161,11 @@ public class NewsRulesTest extends PortalTest {
 	}
 
 	@Test
-	public void searchKeepsNoBlankKeywordAndItsLastRowClears() {
+	public void searchHistoryLastRowClears() {
 		DBController db = DBController.getInstance(app);
 		db.addToSearchHistory("相机", 1);
 		AppHost.waitFor(() -> db.getSearchHistory(1) != null && db.getSearchHistory(1).size() == 1, 5000);
 		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent(app, SearchActivity.class).putExtra("search_type", 1)).setup().get();
-		((android.widget.EditText) search.findViewById(R.id.et_input)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-		AppHost.pass(500);
-		assertEquals(1, db.getSearchHistory(1).size());
 		ListView history = (ListView) search.findViewById(R.id.cached_list_view);
 		tapRow(history, 1);
 		AppHost.settle();

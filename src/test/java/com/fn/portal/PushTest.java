@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: a notification click handed to the handler the app registers. */
+/** A notification click handed to the handler the app registers. */
 public class PushTest extends PortalTest {
 
 	@Test

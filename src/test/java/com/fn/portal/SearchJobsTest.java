@@ -23,7 +23,7 @@ import static com.fn.portal.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J7: searching news and galleries, paging the results, the kept history and opening a result. */
+/** Searching news and galleries, paging the results, the kept history and opening a result. */
 public class SearchJobsTest extends PortalTest {
 
 	@Test

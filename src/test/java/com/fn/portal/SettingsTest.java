@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: the settings screen of the mine tab. */
+/** The settings screen of the mine tab. */
 public class SettingsTest extends PortalTest {
 
 	@Test

@@ -55,7 +55,8 @@ public class ActionController {
 			IntentUtils.startNewsContentActivity(context, info.getDocId(), Utils.parseStringToInt(info.getPage()), null);
 			break;
 		case 2:
-			IntentUtils.startNewsReplyActivity(context, info.getDocId(), context.getString(R.string.slide_item_comment_text));
+			IntentUtils.startOuterWebActivity(context, URLController.NewsURL.getNewsReplyURL(info.getDocId(), info.getUid()),
+					context.getString(R.string.slide_item_comment_text));
 			break;
 		case 3:
 			IntentUtils.startNewsReplyPostActivity(context, currentUrl, info.getSid());

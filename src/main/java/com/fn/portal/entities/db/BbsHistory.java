@@ -10,34 +10,34 @@ import java.util.Date;
  */
 @Table(name = "BBSHISTORY")
 public class BbsHistory extends EntityBase {
-	@Column(column = "title")
-	private String title;
-	@Column(column = "forumId")
-	private String forumId;
-	@Column(column = "addedDate")
-	private Date addedDate;
+  @Column(column = "title")
+  private String title;
+  @Column(column = "forumId")
+  private String forumId;
+  @Column(column = "addedDate")
+  private Date addedDate;
 
-	public String getTitle() {
-		return title;
-	}
+  public String getTitle() {
+    return title;
+  }
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
+  public void setTitle(String title) {
+    this.title = title;
+  }
 
-	public String getForumId() {
-		return forumId;
-	}
+  public String getForumId() {
+    return forumId;
+  }
 
-	public void setForumId(String forumId) {
-		this.forumId = forumId;
-	}
+  public void setForumId(String forumId) {
+    this.forumId = forumId;
+  }
 
-	public Date getAddedDate() {
-		return addedDate;
-	}
+  public Date getAddedDate() {
+    return addedDate;
+  }
 
-	public void setAddedDate(Date addedDate) {
-		this.addedDate = addedDate;
-	}
+  public void setAddedDate(Date addedDate) {
+    this.addedDate = addedDate;
+  }
 }

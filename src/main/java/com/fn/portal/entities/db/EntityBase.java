@@ -5,13 +5,13 @@ package com.fn.portal.entities.db;
  */
 public class EntityBase {
 
-	private int id;
+  private int id;
 
-	public int getId() {
-		return id;
-	}
+  public int getId() {
+    return id;
+  }
 
-	public void setId(int id) {
-		this.id = id;
-	}
+  public void setId(int id) {
+    this.id = id;
+  }
 }

@@ -8,54 +8,54 @@ import com.lidroid.xutils.db.annotation.Table;
  */
 @Table(name = "FNACCOUNT")
 public class FNAccount extends EntityBase {
-	@Column(column = "userId")
-	private String userId;
-	@Column(column = "username")
-	private String username;
-	@Column(column = "headPic")
-	private String headPic;
-	@Column(column = "sex")
-	private String sex;
-	@Column(column = "checkKey")
-	private String checkKey;
+  @Column(column = "userId")
+  private String userId;
+  @Column(column = "username")
+  private String username;
+  @Column(column = "headPic")
+  private String headPic;
+  @Column(column = "sex")
+  private String sex;
+  @Column(column = "checkKey")
+  private String checkKey;
 
-	public String getUserId() {
-		return userId;
-	}
+  public String getUserId() {
+    return userId;
+  }
 
-	public void setUserId(String userId) {
-		this.userId = userId;
-	}
+  public void setUserId(String userId) {
+    this.userId = userId;
+  }
 
-	public String getUsername() {
-		return username;
-	}
+  public String getUsername() {
+    return username;
+  }
 
-	public void setUsername(String username) {
-		this.username = username;
-	}
+  public void setUsername(String username) {
+    this.username = username;
+  }
 
-	public String getHeadPic() {
-		return headPic;
-	}
+  public String getHeadPic() {
+    return headPic;
+  }
 
-	public void setHeadPic(String headPic) {
-		this.headPic = headPic;
-	}
+  public void setHeadPic(String headPic) {
+    this.headPic = headPic;
+  }
 
-	public String getSex() {
-		return sex;
-	}
+  public String getSex() {
+    return sex;
+  }
 
-	public void setSex(String sex) {
-		this.sex = sex;
-	}
+  public void setSex(String sex) {
+    this.sex = sex;
+  }
 
-	public String getCheckKey() {
-		return checkKey;
-	}
+  public String getCheckKey() {
+    return checkKey;
+  }
 
-	public void setCheckKey(String checkKey) {
-		this.checkKey = checkKey;
-	}
+  public void setCheckKey(String checkKey) {
+    this.checkKey = checkKey;
+  }
 }

@@ -10,64 +10,64 @@ import java.util.Date;
  */
 @Table(name = "FAVORITE")
 public class FavoriteEntity extends EntityBase {
-	@Column(column = "docType")
-	private int docType;
-	@Column(column = "docID")
-	private String docID;
-	@Column(column = "title")
-	private String title;
-	@Column(column = "tag")
-	private String tag;
-	@Column(column = "timeStamp")
-	private String timeStamp;
-	@Column(column = "markTime")
-	private Date markTime;
+  @Column(column = "docType")
+  private int docType;
+  @Column(column = "docID")
+  private String docID;
+  @Column(column = "title")
+  private String title;
+  @Column(column = "tag")
+  private String tag;
+  @Column(column = "timeStamp")
+  private String timeStamp;
+  @Column(column = "markTime")
+  private Date markTime;
 
-	public int getDocType() {
-		return docType;
-	}
+  public int getDocType() {
+    return docType;
+  }
 
-	public void setDocType(int docType) {
-		this.docType = docType;
-	}
+  public void setDocType(int docType) {
+    this.docType = docType;
+  }
 
-	public String getDocID() {
-		return docID;
-	}
+  public String getDocID() {
+    return docID;
+  }
 
-	public void setDocID(String docID) {
-		this.docID = docID;
-	}
+  public void setDocID(String docID) {
+    this.docID = docID;
+  }
 
-	public String getTitle() {
-		return title;
-	}
+  public String getTitle() {
+    return title;
+  }
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
+  public void setTitle(String title) {
+    this.title = title;
+  }
 
-	public String getTag() {
-		return tag;
-	}
+  public String getTag() {
+    return tag;
+  }
 
-	public void setTag(String tag) {
-		this.tag = tag;
-	}
+  public void setTag(String tag) {
+    this.tag = tag;
+  }
 
-	public String getTimeStamp() {
-		return timeStamp;
-	}
+  public String getTimeStamp() {
+    return timeStamp;
+  }
 
-	public void setTimeStamp(String timeStamp) {
-		this.timeStamp = timeStamp;
-	}
+  public void setTimeStamp(String timeStamp) {
+    this.timeStamp = timeStamp;
+  }
 
-	public Date getMarkTime() {
-		return markTime;
-	}
+  public Date getMarkTime() {
+    return markTime;
+  }
 
-	public void setMarkTime(Date markTime) {
-		this.markTime = markTime;
-	}
+  public void setMarkTime(Date markTime) {
+    this.markTime = markTime;
+  }
 }

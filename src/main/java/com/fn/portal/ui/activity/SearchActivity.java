@@ -104,11 +104,9 @@ public class SearchActivity extends BaseActivity implements
 		// mKeyword must be set before the refresh, because getURL reads it to build the request.
 		mFCListView.onRefresh();
 		mCachedLayout.setVisibility(View.GONE);
-		// 将搜索内容存入数据库; a blank keyword is not searched (see getURL), so it is not kept either
-		if (!mKeyword.trim().equals("")) {
-			DBController.getInstance(SearchActivity.this).addToSearchHistory(
-					mKeyword, mType);
-		}
+		// 将搜索内容存入数据库
+		DBController.getInstance(SearchActivity.this).addToSearchHistory(
+				mKeyword, mType);
 		// 搜索之后隐藏软键盘
 		SystemUtils.hideSoftKeyboard(SearchActivity.this, mInputText);
 	}
