@@ -12,7 +12,7 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertTrue;
 
-/** An exception nothing catches is written to the crash file. */
+/** An exception nothing catches is written to the crash file and passed on to the earlier handler. */
 public class CrashLogTest extends PortalTest {
 
 	@Test
@@ -21,6 +21,13 @@ public class CrashLogTest extends PortalTest {
 		Field once = AppCrashUtils.class.getDeclaredField("mCrashHandler");
 		once.setAccessible(true);
 		once.set(null, null);
+		final Throwable[] passedOn = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread t, Throwable e) {
+				passedOn[0] = e;
+			}
+		});
 		app.onCreate();
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof AppCrashUtils);
 		Thread worker = new Thread(new Runnable() {
@@ -34,5 +41,7 @@ public class CrashLogTest extends PortalTest {
 		File crash = new File(Utils.getExternalCacheDir(app), "crash");
 		String log = new String(Files.readAllBytes(crash.toPath()), StandardCharsets.UTF_8);
 		assertTrue(log, log.contains("java.lang.IllegalStateException: boom in the worker"));
+		// Then it goes on to the handler that was there before, which ends the process on a device.
+		assertTrue(passedOn[0] instanceof IllegalStateException);
 	}
 }

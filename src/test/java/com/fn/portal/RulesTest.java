@@ -1,11 +1,17 @@
 package com.fn.portal;
 
+import com.fn.portal.entities.json.LinkInfo;
 import com.fn.portal.utils.JsonUtils;
 import com.fn.portal.utils.RuleCheckUtils;
+import com.fn.portal.utils.SecurityUtils;
+import com.google.gson.reflect.TypeToken;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,5 +60,14 @@ public class RulesTest {
 		assertEquals("密码错误", JsonUtils.getFNErrorMsg("{\"code\":-2,\"msg\":\"密码错误\"}"));
 		assertEquals("", JsonUtils.getFNErrorMsg("{\"code\":-1001,\"msg\":\"x\"}"));
 		assertNull(JsonUtils.getFNErrorMsg("not json"));
+	}
+
+	@Test
+	public void hashesKeepLeadingZerosAndArraysParseToModels() throws Exception {
+		assertEquals("067490e2d67398cb6a014115b08f8f3c", SecurityUtils.encodeMD5String("pw21"));
+		String json = "[{\"type\":\"2\",\"docId\":\"d1\"}]";
+		assertEquals("d1", JsonUtils.parserJSONArray(json, LinkInfo.class).get(0).getDocId());
+		List<LinkInfo> list = JsonUtils.parserJSONArray(new JSONArray(json), new TypeToken<List<LinkInfo>>() {}.getType());
+		assertEquals("2", list.get(0).getType());
 	}
 }

@@ -16,6 +16,8 @@ public class AppCrashUtils implements Thread.UncaughtExceptionHandler {
 
     private File mCrashFile;
 
+    private Thread.UncaughtExceptionHandler mDefaultHandler;
+
     private AppCrashUtils(Application applaction) {
 
         mApplaction = applaction;
@@ -30,6 +32,7 @@ public class AppCrashUtils implements Thread.UncaughtExceptionHandler {
     public static void init(Application applaction) {
         if (mCrashHandler == null) {
             mCrashHandler = new AppCrashUtils(applaction);
+            mCrashHandler.mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         }
 
         Thread.setDefaultUncaughtExceptionHandler(mCrashHandler);
@@ -45,6 +48,9 @@ public class AppCrashUtils implements Thread.UncaughtExceptionHandler {
             }
         } catch (Exception e) {
 
+        }
+        if (mDefaultHandler != null) {
+            mDefaultHandler.uncaughtException(thread, ex);
         }
     }
 

@@ -7,6 +7,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -52,9 +53,9 @@ public class JsonUtils {
 	 * @return model
 	 * @throws JSONException 异常
 	 */
-	public static <T> List<T> parserJSONArray(JSONObject jsonObj,
+	public static <T> List<T> parserJSONArray(JSONArray jsonObj,
 			Type type) throws JSONException {
-		// Gson parses the object's text as the given type, which must be a list type or a cast
+		// Gson parses the array's text as the given type, which must be a list type or a cast
 		// error follows.
 		return gson.fromJson(jsonObj.toString(), type);
 	}
@@ -66,9 +67,7 @@ public class JsonUtils {
 	 */
 	public static <T> List<T> parserJSONArray(String jsonString,
 											  Class<T> clazz) {
-		// Generic T is erased, so Gson sees ArrayList of Object; elements come back as maps, not
-		// instances of clazz, which is ignored.
-		return gson.fromJson(jsonString, new TypeToken<ArrayList<T>>() {}.getType());
+		return gson.fromJson(jsonString, TypeToken.getParameterized(ArrayList.class, clazz).getType());
 	}
 	/**
 	 * 检验是否满足json的格式

@@ -42,9 +42,7 @@ public class SecurityUtils {
 		try{
 			MessageDigest md = MessageDigest.getInstance(type);
 			md.update(content.getBytes());
-			// BigInteger drops leading zero nibbles, so a digest starting with 0x0f gives fewer
-			// than 32 hex chars for MD5.
-			encodeContent = new BigInteger(1,md.digest()).toString(16);
+			encodeContent = String.format("%0" + md.getDigestLength() * 2 + "x", new BigInteger(1,md.digest()));
 		}catch(Exception e){
 			// On failure the result stays the empty string instead of throwing.
 			LogUtils.e(e.getMessage());
