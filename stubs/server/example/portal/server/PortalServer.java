@@ -1,10 +1,12 @@
-// Stand-in for the portal's server: an HTTP server on 127.0.0.1 that the app reaches as its HTTP proxy.
+// Stand-in for the portal's server: an HTTP and HTTPS server on 127.0.0.1 that the app reaches as its proxy.
 package example.portal.server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -16,9 +18,14 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -33,11 +40,18 @@ import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 /**
  * The portal's server for tests and the start: {@code PortalServer.start()} loads the seed
  * {@code /portal-data.json} (stubs/data) and listens on a free port of 127.0.0.1; {@link #useAsProxy()}
  * points http.proxyHost/http.proxyPort at it, so every app request (absolute URI) lands here and is
- * answered by host, path and the {@code ac} parameter.
+ * answered by host, path and the {@code ac} parameter. HTTPS requests (the API host) come as
+ * CONNECT to a second port and are piped to an HTTPS server with its own certificate for
+ * {@code mobile.portal.example}, made by the JDK's keytool; the JVM trusts it as the device would.
  * <p>
  * Seeded users (name / plain password): {@code xiaoming / xm123456} (userId 1) and
  * {@code xiaohong / xh654321} (userId 2). Helper/SendSms codes are only written to {@link #log()};
@@ -52,6 +66,9 @@ public final class PortalServer {
     private final PortalApi api;
     private final PortalPages pages;
     private final HttpServer http;
+    private final HttpsServer https;
+    private final ServerSocket tunnel;
+    private static SSLContext tls;
     private final ExecutorService executor;
     private final List<String> log = Collections.synchronizedList(new ArrayList<>());
     private final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
@@ -69,6 +86,72 @@ public final class PortalServer {
         });
         http.setExecutor(executor);
         http.createContext("/", this::handle);
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        https.setExecutor(executor);
+        https.createContext("/", this::handle);
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+    }
+
+    /** A key and self-signed certificate for the API host, made once a JVM. */
+    static synchronized SSLContext tls() throws IOException {
+        if (tls == null) {
+            try {
+                File ks = File.createTempFile("portal-tls", ".p12");
+                ks.delete();
+                ks.deleteOnExit();
+                Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                        "-genkeypair", "-alias", "portal", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                        "-dname", "CN=mobile.portal.example", "-ext", "SAN=dns:mobile.portal.example",
+                        "-storetype", "PKCS12", "-keystore", ks.getPath(), "-storepass", "portal", "-keypass", "portal")
+                        .redirectErrorStream(true).start();
+                p.getInputStream().readAllBytes();
+                p.waitFor();
+                KeyStore store = KeyStore.getInstance("PKCS12");
+                try (InputStream in = new FileInputStream(ks)) {
+                    store.load(in, "portal".toCharArray());
+                }
+                KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                keys.init(store, "portal".toCharArray());
+                TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                trust.init(store);
+                SSLContext c = SSLContext.getInstance("TLS");
+                c.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+                tls = c;
+            } catch (GeneralSecurityException | InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
+        return tls;
+    }
+
+    /** Answers one CONNECT and pipes the connection to the HTTPS server. */
+    private void tunnel(Socket client) {
+        try (Socket c = client; Socket s = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            int ends = 0;
+            while (ends < 4) {
+                int b = in.read();
+                if (b == -1) {
+                    return;
+                }
+                ends = b == '\r' || b == '\n' ? ends + 1 : 0;
+            }
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            executor.execute(() -> pipe(in, s));
+            pipe(s.getInputStream(), c);
+        } catch (IOException e) {
+            // the app closed the connection
+        }
+    }
+
+    private static void pipe(InputStream from, Socket to) {
+        try {
+            from.transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // either side closed
+        }
     }
 
     /** Loads the seed (classpath /portal-data.json, else stubs/data/portal-data.json) and starts on a free port. */
@@ -78,6 +161,17 @@ public final class PortalServer {
             d.init();
             PortalServer s = new PortalServer(d);
             s.http.start();
+            s.https.start();
+            s.executor.execute(() -> {
+                while (!s.tunnel.isClosed()) {
+                    try {
+                        Socket c = s.tunnel.accept();
+                        s.executor.execute(() -> s.tunnel(c));
+                    } catch (IOException e) {
+                        // closed by stop()
+                    }
+                }
+            });
             return s;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -105,14 +199,29 @@ public final class PortalServer {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port()));
         System.setProperty("http.nonProxyHosts", "localhost|127.*|[::1]");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+        try {
+            HttpsURLConnection.setDefaultSSLSocketFactory(tls().getSocketFactory());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public void stop() {
         http.stop(0);
+        https.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException e) {
+            // already closed
+        }
         executor.shutdownNow();
         if (String.valueOf(port()).equals(System.getProperty("http.proxyPort"))) {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
         }
     }
 

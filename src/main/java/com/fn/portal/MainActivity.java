@@ -212,6 +212,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                    // The flag is cleared on the Timer's background thread, not the
                                    // UI thread.
                                    isExit = false; // 取消退出
+                                   tExit.cancel();
                             }
                      }, 2000); // 如果2秒钟内没有按下返回键，则启动定时器取消掉刚才执行的任务
               } else {

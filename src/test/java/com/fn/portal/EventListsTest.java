@@ -95,6 +95,7 @@ public class EventListsTest extends PortalTest {
 		for (Fragment f : new Fragment[] { new ActivityFragment(), new ActFragment() }) {
 			ServerSocket closed = new ServerSocket(0);
 			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+			System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
 			closed.close();
 			FragmentActivity host = host(f);
 			final View root = f.getView();

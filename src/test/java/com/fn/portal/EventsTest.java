@@ -25,6 +25,8 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +62,9 @@ public class EventsTest extends PortalTest {
 		Intent other = tap(detail, web, Screens.link(url, "\"type\":\"Activity/ActivityDetail\""));
 		assertEquals(48, other.getIntExtra("type", 0));
 		assertTrue(Screens.page(other.getStringExtra("url")).contains("滨江日落摄影大赛"));
+		// An ordinary address, with no link JSON in it, is ignored.
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.portal.example/about.html"));
+		assertEquals(null, shadowOf(detail).getNextStartedActivity());
 	}
 
 	@Test
@@ -99,6 +104,11 @@ public class EventsTest extends PortalTest {
 		UMSocialService share = UMServiceFactory.getUMSocialService("android_fn_portal", RequestType.SOCIAL);
 		assertEquals("端午龙舟体验日", share.getShareContent());
 		assertEquals("http://www.portal.example/activity/501.html", share.getShareMedia(SHARE_MEDIA.WEIXIN).getTargetUrl());
+		// Closing the page before the share answer comes back drops the answer.
+		ShadowDialog.getLatestDialog().dismiss();
+		detail.findViewById(R.id.titlebar_share).performClick();
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(detail);
+		AppHost.settle();
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -50,6 +51,7 @@ import com.umeng.socialize.controller.UMServiceFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -312,6 +314,20 @@ public class ForumTest extends PortalTest {
 	}
 
 	@Test
+	public void aPhotoIsKeptWhenTheReplyScreenIsRecreatedWhileTheCameraIsOpen() throws Exception {
+		launchMain();
+		login("2", "xiaohong");
+		pictures(0);
+		IntentUtils.startBBSReplyPostActivity(app, "3016", null);
+		ActivityController<ContentReplyActivity> c = Robolectric.buildActivity(ContentReplyActivity.class,
+				shadowOf(app).getNextStartedActivity()).setup();
+		c.get().findViewById(R.id.reply_camera).performClick();
+		c.recreate();
+		shadowOf(c.get()).callOnActivityResult(ContentReplyActivity.TAKE_PICTURE, Activity.RESULT_OK, null);
+		assertEquals(1, c.get().mList.size());
+	}
+
+	@Test
 	public void bbsSearchFindsThreads() throws Exception {
 		MainActivity main = bbsTab();
 		main.findViewById(R.id.bbs_tab_search).performClick();
@@ -429,6 +445,14 @@ public class ForumTest extends PortalTest {
 		public Uri insert(Uri uri, ContentValues values) {
 			paths.add(values.getAsString(MediaStore.Images.Media.DATA));
 			return ContentUris.withAppendedId(uri, paths.size());
+		}
+
+		/** Scans the camera's output file before the camera opens. */
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, paths.size() + 1));
+			return out;
 		}
 
 		@Override public boolean onCreate() { return true; }

@@ -68,6 +68,10 @@ public class GalleryJobsTest extends PortalTest {
 		gallery.findViewById(R.id.slide_download).performClick();
 		String[] asked = shadowOf(gallery).getLastRequestedPermission().requestedPermissions;
 		assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
+		// A prompt cancelled, with no answer, saves nothing.
+		ShadowToast.reset();
+		((SlideContentActivity) gallery).onRequestPermissionsResult(SlideContentActivity.PERMISSION_REQUEST, new String[0], new int[0]);
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
 		shadowOf(app).grantPermissions(asked);
 		((SlideContentActivity) gallery).onRequestPermissionsResult(SlideContentActivity.PERMISSION_REQUEST, asked,
 				new int[] { PackageManager.PERMISSION_GRANTED });

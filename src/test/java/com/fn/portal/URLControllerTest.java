@@ -17,13 +17,14 @@ import static org.junit.Assert.assertTrue;
 
 public class URLControllerTest extends PortalTest {
 
-	/** Every request is signed with ke = md5(secret + its other params sorted and joined by &). */
+	/** Every request goes over https, signed with ke = md5(secret + its other params sorted and joined by &). */
 	@Test
 	public void requestsAreSignedOverSortedParams() {
 		Config.init(app);
 		URLController.init(app);
 		login("1", "xiaoming");
 		String url = URLController.NewsURL.getHomeListURL("11", 2);
+		assertTrue(url, url.startsWith("https://mobile.portal.example/?"));
 		String query = url.substring(url.indexOf('?') + 1);
 		List<String> pairs = new ArrayList<String>();
 		String ke = null;

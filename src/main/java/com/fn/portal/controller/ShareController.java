@@ -80,6 +80,9 @@ public class ShareController {
         httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (mActivity == null) {
+                    return;
+                }
                 mDialog.dismiss();
                 LogUtils.e("share result: " + responseInfo.result);
                 if (JsonUtils.isJson(responseInfo.result)) {
@@ -98,6 +101,9 @@ public class ShareController {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (mActivity == null) {
+                    return;
+                }
                 mDialog.dismiss();
                 ToastUtils.show(mActivity.getString(R.string.net_error));
             }

@@ -28,7 +28,7 @@ public class URLController {
 	
 	private static Context mContext;
 	private static String getServer(){
-		return "http://mobile.portal.example/?";
+		return "https://mobile.portal.example/?";
 	}
 	
 	public static void init(Context context){

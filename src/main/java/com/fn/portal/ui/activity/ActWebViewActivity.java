@@ -214,14 +214,16 @@ public class ActWebViewActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Every link inside the page is caught here and never loaded in the WebView (it always returns
-     * true). The URL must hold JSON that parses into LinkInfo, or the type/id reads below will
-     * fail.
+     * true). A URL without JSON that parses into LinkInfo is ignored.
      */
     private class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             String json = URLController.getJsonContentFromURL(Utils.decodeURL(url));
             LinkInfo linkInfo = JsonUtils.parserJSONObject(json, LinkInfo.class);
+            if (linkInfo == null) {
+                return true;
+            }
             activityId = linkInfo.getActivityId();
             editor.putString("activityId",activityId).commit();
             String type = linkInfo.getType();

@@ -148,6 +148,9 @@ public class BbsLookPictureActivity extends BaseActivity implements ViewPager.On
 		 super.onRequestPermissionsResult(requestCode, permissions, grantResults);  
 	  
 		 // One denied entry is enough to show the explanation dialog instead of downloading.
+		 if (grantResults.length == 0) {
+			return;
+		 }
 		 for (int i = 0; i < grantResults.length; i++) {  
 			if (grantResults[i] == PackageManager.PERMISSION_DENIED) {  
 				askAgain();  

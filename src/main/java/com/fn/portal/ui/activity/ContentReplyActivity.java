@@ -72,6 +72,17 @@ public class ContentReplyActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         onCreateView(R.layout.activity_content_reply);
+        if (savedInstanceState != null && savedInstanceState.getString("temp_file") != null) {
+            mTempFile = new File(savedInstanceState.getString("temp_file"));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mTempFile != null) {
+            outState.putString("temp_file", mTempFile.getPath());
+        }
     }
 
     @Override
@@ -323,6 +334,7 @@ public class ContentReplyActivity extends BaseActivity implements View.OnClickLi
                                 @Override
                                 public void onFailure(HttpException error, String msg) {
                                     mLoadingDialog.dismiss();
+                                    ToastUtils.show(R.string.net_error);
 
                                 }
                             });

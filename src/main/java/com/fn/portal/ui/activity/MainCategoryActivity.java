@@ -12,6 +12,7 @@ import com.fn.portal.entities.json.BbsForumList;
 import com.fn.portal.ui.adapter.BbsListAdapter;
 import com.fn.portal.ui.base.BaseActivity;
 import com.fn.portal.utils.JsonUtils;
+import com.fn.portal.utils.ToastUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -93,7 +94,9 @@ public class MainCategoryActivity extends BaseActivity implements AdapterView.On
 		utils.send(HttpRequest.HttpMethod.GET, URLController.BbsURL.getForumList(), new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException ex, String info) {}
+			public void onFailure(HttpException ex, String info) {
+				ToastUtils.show(R.string.net_error);
+			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> resultObj) {

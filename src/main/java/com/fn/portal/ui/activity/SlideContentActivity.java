@@ -201,13 +201,12 @@ public class SlideContentActivity extends BaseActivity implements ViewPager.OnPa
 
                 int sdk = Build.VERSION.SDK_INT;
                 // From API 23, storage access is granted at runtime. Without the grant, the
-                // download waits for onRequestPermissionsResult. Note that the granted path here
-                // downloads without the toast or the analytics event.
+                // download waits for onRequestPermissionsResult.
                 if (sdk >= 23) {
                     int hasPermisson = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (hasPermisson == PackageManager.PERMISSION_GRANTED) {
-                        new DownloadController(this).startDownload(mAdapter.getImageURL
-                                (mSlideViewPager.getCurrentItem()));
+                        startDownload();
+                        MobclickAgent.onEvent(this,"1_3_0_0_3");
                     } else {
                         requestPermissions(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
 								PERMISSION_REQUEST);
@@ -240,7 +239,10 @@ public class SlideContentActivity extends BaseActivity implements ViewPager.OnPa
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // A single denied entry, out of however many were requested, is enough to show the
         // explanation dialog and skip the download. An empty result array, as happens when the
-        // prompt is cancelled, falls through and starts the download.
+        // prompt is cancelled, skips it too.
+        if (grantResults.length == 0) {
+            return;
+        }
         for (int i = 0; i < grantResults.length; ++i) {
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 askAgain();

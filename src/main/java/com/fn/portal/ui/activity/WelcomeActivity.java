@@ -93,7 +93,7 @@ public class WelcomeActivity extends BaseActivity implements
 				component();
 			} else {
 				requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE,
-						Manifest.permission_group.STORAGE}, REQUEST_PHONE_STATE);
+						Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PHONE_STATE);
 			}
 		}
 	}
@@ -219,6 +219,14 @@ public class WelcomeActivity extends BaseActivity implements
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (handler != null) {
+			handler.removeCallbacks(myrun);
+		}
+	}
 
 	// Welcome picture click
 	@Override
