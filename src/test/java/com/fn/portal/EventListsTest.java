@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,8 @@ import com.fn.portal.entities.json.BbsActList;
 import com.fn.portal.ui.activity.ActWebViewActivity;
 import com.fn.portal.ui.activity.LoginActivity;
 import com.fn.portal.ui.activity.MyActActivity;
+import com.fn.portal.ui.adapter.ActAdapter;
+import com.fn.portal.ui.adapter.ActListChildAdapter;
 import com.fn.portal.ui.fragment.bbs.ActFragment;
 import com.fn.portal.ui.fragment.bbs.ActivityFragment;
 import com.markmao.pulltorefresh.widget.XListView;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import example.portal.server.AppHost;
@@ -53,6 +57,10 @@ public class EventListsTest extends PortalTest {
 		texts = AppHost.texts(((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView());
 		assertTrue(texts, texts.contains("滨江日落摄影大赛") && !texts.contains("端午龙舟体验日"));
 		ListView list = (ListView) joined.findViewById(R.id.act_lv);
+		ActAdapter both = new ActAdapter(my);
+		both.addContent(Arrays.asList(list.getAdapter().getItem(1), ((ListView) ((FragmentPagerAdapter) pager.getAdapter())
+				.getItem(1).getView().findViewById(R.id.act_lv)).getAdapter().getItem(1)));
+		assertEquals(View.GONE, badgeOnReuse(both, 0, 1, list));
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		Intent detail = shadowOf(my).getNextStartedActivity();
 		assertEquals(ActWebViewActivity.class.getName(), detail.getComponent().getClassName());
@@ -68,6 +76,11 @@ public class EventListsTest extends PortalTest {
 		XListView list = (XListView) f.getView().findViewById(R.id.listView);
 		assertEquals("[西湖环保徒步, 滨江日落摄影大赛, 端午龙舟体验日]", titles(list));
 		assertTrue(AppHost.texts(f.getView()).startsWith("端午龙舟体验日 | 全部活动"));
+		assertEquals(View.GONE, badgeOnReuse(list.getAdapter(), 3, 4, list));
+		ArrayList<BbsActList.String.ActivityContentEntity> events = new ArrayList<BbsActList.String.ActivityContentEntity>();
+		events.add((BbsActList.String.ActivityContentEntity) list.getAdapter().getItem(3));
+		events.add((BbsActList.String.ActivityContentEntity) list.getAdapter().getItem(4));
+		assertEquals(View.GONE, badgeOnReuse(new ActListChildAdapter(host, events), 0, 1, list));
 		list.performItemClick(null, 4, 0);
 		assertTrue(shadowOf(host).getNextStartedActivity().getStringExtra("url").contains("activityId=502"));
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
@@ -137,6 +150,13 @@ public class EventListsTest extends PortalTest {
 			}
 		}
 		return out.toString();
+	}
+
+	/** The badge of the row of the official event at official, once that row is reused for the event at other. */
+	private static int badgeOnReuse(ListAdapter adapter, int official, int other, ViewGroup parent) {
+		View row = adapter.getView(official, null, parent);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.act_item_offical_logo).getVisibility());
+		return adapter.getView(other, row, parent).findViewById(R.id.act_item_offical_logo).getVisibility();
 	}
 
 	private static FragmentActivity host(Fragment f) {

@@ -42,6 +42,7 @@ import com.fn.portal.ui.activity.BbsThreadListActivity;
 import com.fn.portal.ui.activity.ContentReplyActivity;
 import com.fn.portal.ui.activity.LoginActivity;
 import com.fn.portal.ui.activity.WebViewActivity;
+import com.fn.portal.ui.adapter.BbsGridAdapter;
 import com.fn.portal.ui.fragment.bbs.AllBbsFragment;
 import com.fn.portal.ui.fragment.bbs.JingXuanFragment;
 import com.fn.portal.ui.fragment.bbs.SelectPictureFragment;
@@ -66,6 +67,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -161,6 +163,10 @@ public class ForumTest extends PortalTest {
 		resume(main);
 		assertEquals(View.GONE, list.getVisibility());
 		assertEquals("生活 | 兴趣 | 站务 |", AppHost.texts(forums.findViewById(R.id.gridView)));
+		// more sections than the grid has icons: the seventh cell gets its title and no icon
+		BbsGridAdapter cells = new BbsGridAdapter(main);
+		cells.addContent(Collections.nCopies(7, ((GridView) forums.findViewById(R.id.gridView)).getAdapter().getItem(0)));
+		assertEquals("生活 |", AppHost.texts(cells.getView(6, null, null)));
 		ListView history = (ListView) forums.findViewById(R.id.listView_history);
 		assertEquals(Arrays.asList("风光摄影"), rows(history));
 		history.performItemClick(null, 0, 0);

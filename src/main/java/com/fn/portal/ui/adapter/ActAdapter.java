@@ -114,6 +114,8 @@ public class ActAdapter extends FCBaseAdapter{
         // value returned by getBigV.
         if (mActivityContentEntity.getBigV().equals("1")) {
             holder.logo.setVisibility(View.VISIBLE);
+        } else {
+            holder.logo.setVisibility(View.GONE);
         }
         holder.interests.setText(mActivityContentEntity.getInterests());
         return view;

@@ -112,6 +112,8 @@ public class ActListChildAdapter extends BaseAdapter{
         // The badge is tied to the exact value "1".
         if (mActivityContentEntity.getBigV().equals("1")) {
             holder.logo.setVisibility(View.VISIBLE);
+        } else {
+            holder.logo.setVisibility(View.GONE);
         }
         holder.interests.setText(mActivityContentEntity.getInterests());
 

@@ -113,6 +113,8 @@ public class ActivityListAdapter extends FCBaseAdapter {
         // Only the exact string "1" turns the badge on.
         if (mActivityContentEntity.getBigV().equals("1")) {
             holder.logo.setVisibility(View.VISIBLE);
+        } else {
+            holder.logo.setVisibility(View.GONE);
         }
         holder.interests.setText(mActivityContentEntity.getInterests());
 

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Grid of forum sections. Each cell pairs the title at a position with the icon at the same index
- * in images.
+ * in images; cells beyond the icon table get a title but no icon.
  */
 public class BbsGridAdapter extends FCBaseAdapter {
 
@@ -65,7 +65,9 @@ public class BbsGridAdapter extends FCBaseAdapter {
 
 		ImageView imageView = (ImageView) convertView
 				.findViewById(R.id.imageView);
-		imageView.setImageResource(images[position]);
+		if (position < images.length) {
+			imageView.setImageResource(images[position]);
+		}
 
 		return convertView;
 	}
