@@ -11,8 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.fn.android.R;
 import com.fn.portal.entities.model.ImageItem;
 import com.fn.portal.utils.LogUtils;
@@ -79,22 +78,21 @@ public class BbsPostHorizontalAdapter extends BaseAdapter {
 		final ImageItem item = mList.get(position);
 
 		LogUtils.e(item.getPath());
-		// The bitmap is loaded into a SimpleTarget rather than the ImageView, so it can be cropped
-		// first. The placeholder and error drawables apply to that target.
+		// The bitmap is loaded into a target bound to the ImageView, so it can be cropped first and
+		// a recycled cell's earlier load is cancelled; the placeholder and error drawables show in it.
 		Glide.with(mContext).load(item.getPath()).asBitmap()
 				.placeholder(R.drawable.image_list_item_default)
 				.error(R.drawable.image_list_item_default)
-				.into(new SimpleTarget<Bitmap>() {
+				.into(new BitmapImageViewTarget(holder.pic) {
 					@Override
-					public void onResourceReady(Bitmap resource,
-							GlideAnimation<? super Bitmap> glideAnimation) {
+					protected void setResource(Bitmap resource) {
 
 						// The bitmap is center-cropped to a 70dp square, for example 210x210 px at
 						// density 3.0.
 						Bitmap newImG = ThumbnailUtils.extractThumbnail(resource,
 								ScreenUtils.dpToPxInt(mContext, 70),
 								ScreenUtils.dpToPxInt(mContext, 70));
-						holder.pic.setImageBitmap(newImG);
+						super.setResource(newImG);
 					}
 				});
 		

@@ -11,8 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.fn.android.R;
 import com.fn.portal.entities.model.ImageItem;
 import com.fn.portal.utils.ScreenUtils;
@@ -73,11 +72,11 @@ public class SelectPictureHorizontalAdapter extends BaseAdapter {
         Glide.with(mContext).load(image.getPath()).asBitmap()
                 .placeholder(R.drawable.image_list_item_default)
                 .error(R.drawable.image_list_item_default)
-                .into(new SimpleTarget<Bitmap>() {
+                .into(new BitmapImageViewTarget(imageView) {
                     @Override
-                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                    protected void setResource(Bitmap resource) {
 
-                        imageView.setImageBitmap(ThumbnailUtils.extractThumbnail(resource, ScreenUtils.dpToPxInt(mContext, 70), ScreenUtils.dpToPxInt(mContext, 70)));
+                        super.setResource(ThumbnailUtils.extractThumbnail(resource, ScreenUtils.dpToPxInt(mContext, 70), ScreenUtils.dpToPxInt(mContext, 70)));
                     }
                 });
 
