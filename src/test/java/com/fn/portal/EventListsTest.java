@@ -26,6 +26,7 @@ import com.markmao.pulltorefresh.widget.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
@@ -36,6 +37,7 @@ import java.util.List;
 import example.portal.server.AppHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +48,8 @@ public class EventListsTest extends PortalTest {
 	public void myJoinedAndAuditedEventsShowInTheirTabs() {
 		launchMain();
 		login("2", "xiaohong");
-		Activity my = Robolectric.buildActivity(MyActActivity.class).setup().get();
+		ActivityController<MyActActivity> c = Robolectric.buildActivity(MyActActivity.class).setup();
+		Activity my = c.get();
 		AppHost.settle();
 		ViewPager pager = (ViewPager) my.findViewById(R.id.act_vp);
 		View joined = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
@@ -65,6 +68,13 @@ public class EventListsTest extends PortalTest {
 		Intent detail = shadowOf(my).getNextStartedActivity();
 		assertEquals(ActWebViewActivity.class.getName(), detail.getComponent().getClassName());
 		assertTrue(detail.getStringExtra("url").contains("activityId=501"));
+
+		c.recreate();
+		AppHost.settle();
+		((ViewGroup) c.get().findViewById(R.id.act_tab)).getChildAt(1).performClick();
+		AppHost.settle();
+		texts = AppHost.texts(c.get().findViewById(R.id.act_vp));
+		assertTrue(texts, texts.contains("滨江日落摄影大赛"));
 	}
 
 	@Test
@@ -81,6 +91,8 @@ public class EventListsTest extends PortalTest {
 		events.add((BbsActList.String.ActivityContentEntity) list.getAdapter().getItem(3));
 		events.add((BbsActList.String.ActivityContentEntity) list.getAdapter().getItem(4));
 		assertEquals(View.GONE, badgeOnReuse(new ActListChildAdapter(host, events), 0, 1, list));
+		list.performItemClick(null, 2, 0);
+		assertNull(shadowOf(host).getNextStartedActivity());
 		list.performItemClick(null, 4, 0);
 		assertTrue(shadowOf(host).getNextStartedActivity().getStringExtra("url").contains("activityId=502"));
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();

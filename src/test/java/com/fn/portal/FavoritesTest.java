@@ -76,6 +76,10 @@ public class FavoritesTest extends PortalTest {
 		assertEquals(3, open.getIntExtra("type", 0));
 		assertEquals("3001", open.getStringExtra("docID"));
 		assertNull(db.getFavorite(1, first.equals("城市轨道交通三号线今日开通运营") ? "1001" : "1002"));
+
+		favourite(fav, "3001", 3);
+		ForumTest.resume(fav);
+		assertEquals(0, rows((ListView) fav.findViewById(R.id.listView)));
 	}
 
 	/** Ticks the favourite box of a content screen (news 1, gallery 2, thread 3) as the user does. */

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -44,8 +45,11 @@ import com.fn.portal.ui.activity.LoginActivity;
 import com.fn.portal.ui.activity.WebViewActivity;
 import com.fn.portal.ui.adapter.BbsGridAdapter;
 import com.fn.portal.ui.fragment.bbs.AllBbsFragment;
+import com.fn.portal.ui.fragment.bbs.BbsFragment;
 import com.fn.portal.ui.fragment.bbs.JingXuanFragment;
+import com.fn.portal.ui.fragment.bbs.JingXuanListFragment;
 import com.fn.portal.ui.fragment.bbs.SelectPictureFragment;
+import com.fn.portal.ui.fragment.bbs.ThreadListFragment;
 import com.fn.portal.utils.IntentUtils;
 import com.umeng.socialize.bean.RequestType;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -352,6 +356,31 @@ public class ForumTest extends PortalTest {
 		Activity web = AppHost.follow(search);
 		assertEquals(3, web.getIntent().getIntExtra("type", -1));
 		assertEquals("3001", Uri.parse(shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl()).getQueryParameter("threadId"));
+	}
+
+	@Test
+	public void aRecreatedBbsTabKeepsItsChannelsAndTakesAResult() {
+		launchMain();
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BbsFragment()).commit();
+		c.get().getSupportFragmentManager().executePendingTransactions();
+		AppHost.settle();
+		int before = server.log().size();
+		c.recreate();
+		AppHost.settle();
+		String asked = server.log().subList(before, server.log().size()).toString();
+		assertTrue(asked, asked.contains("ac=Bbs/HomeList") && !asked.contains("channelId=null"));
+		c.get().getSupportFragmentManager().findFragmentById(android.R.id.content).onActivityResult(4323, Activity.RESULT_OK, null);
+		AppHost.settle();
+	}
+
+	@Test
+	public void anAnswerWithoutContentGivesNoRows() {
+		String empty = "{\"code\":1,\"msg\":\"成功\"}";
+		JingXuanListFragment featured = JingXuanListFragment.instance("1");
+		assertNull(featured.injectData(empty));
+		assertNull(featured.injectData(empty));
+		assertNull(new ThreadListFragment().injectData(empty));
 	}
 
 	// ---- helpers

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.fn.android.R;
 import com.fn.portal.entities.json.BbsForumList;
@@ -16,12 +17,14 @@ import com.fn.portal.ui.fragment.web.WebViewFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Every activity of the manifest inflates its layout, and every fragment its view. */
 public class ScreensTest extends PortalTest {
@@ -57,5 +60,15 @@ public class ScreensTest extends PortalTest {
 			host.getSupportFragmentManager().executePendingTransactions();
 			assertNotNull(f.getClass().getSimpleName(), f.getView());
 		}
+	}
+
+	@Test
+	public void aRecreatedWebFragmentLoadsItsPageAgain() {
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WebViewFragment("http://mobile.portal.example/")).commit();
+		c.get().getSupportFragmentManager().executePendingTransactions();
+		c.recreate();
+		View page = c.get().getSupportFragmentManager().findFragmentById(android.R.id.content).getView().findViewById(R.id.webview);
+		assertEquals("http://mobile.portal.example/", shadowOf((WebView) page).getLastLoadedUrl());
 	}
 }

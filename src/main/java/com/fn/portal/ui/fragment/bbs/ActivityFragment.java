@@ -300,10 +300,12 @@ public class ActivityFragment extends BaseFragment implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         mAccount = UserAccountController.getInstance(getActivity()).getAccount();
-        // Subtracts 3 from the list position to get the adapter index. Positions below 3 are
-        // passed through unchanged, so for example a header tap at position 1 reads adapter item
-        // 1.
-        int pos = position-3>=0?position-3 : position;
+        // Subtracts 3 from the list position to get the adapter index. Positions below 3 are the
+        // header rows and open nothing.
+        if (position < 3) {
+            return;
+        }
+        int pos = position-3;
         BbsActList.String.ActivityContentEntity content = (BbsActList.String.ActivityContentEntity) mAdapter.getItem(pos);
         if (mAccount == null) {
             IntentUtils.startActDetailActivity(getActivity(),

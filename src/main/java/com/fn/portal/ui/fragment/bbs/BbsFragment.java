@@ -101,6 +101,14 @@ public class BbsFragment extends BaseFragment implements RadioGroup.OnCheckedCha
 			return mFragments.size();
 		}
 
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// After a restore the pager reuses the restored child, so the list keeps that one.
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			mFragments.set(position, fragment);
+			return fragment;
+		}
+
 	}
 
     @Override

@@ -38,12 +38,13 @@ public class JingXuanListFragment extends BaseFragment implements
 	private boolean isFirst = true;
 	
 	/**
-	 * The channel is kept in a field, not in the arguments, so it is not restored if the system
-	 * recreates the fragment.
+	 * The channel is kept in the arguments, so it is restored if the system recreates the fragment.
 	 */
 	public static JingXuanListFragment instance(String channelID) {
 		JingXuanListFragment instance = new JingXuanListFragment();
-		instance.mChannelID = channelID;
+		Bundle bundle = new Bundle();
+		bundle.putString("channelID", channelID);
+		instance.setArguments(bundle);
 		return instance;
 	}
 
@@ -61,6 +62,7 @@ public class JingXuanListFragment extends BaseFragment implements
 
 	@Override
 	protected void initComponent() {
+		mChannelID = getArguments().getString("channelID");
 		mListView = (XListView) findView(R.id.listView);
 		mAdapter = new JingXuanListAdapter(getActivity());
 		mListView.setAdapter(mAdapter);
@@ -86,7 +88,7 @@ public class JingXuanListFragment extends BaseFragment implements
 		LogUtils.e(result);
 		// Runs before the new result replaces mList, so lastDateLine ends up holding the dateline
 		// of the page loaded before this one.
-		if (mList != null) {
+		if (mList != null && mList.getContent() != null) {
 			
 			if (TextUtils.isEmpty(lastDateLine)) {
 				isFirst = true;
@@ -102,7 +104,7 @@ public class JingXuanListFragment extends BaseFragment implements
 			mFCListView.disableLoadMoreWhenDataEnd();
 			ToastUtils.show("到底啦");
 		}
-		return mList.getContent().getBbsArr();
+		return mList != null && mList.getContent() != null ? mList.getContent().getBbsArr() : null;
 	}
 	
 	@Override

@@ -85,7 +85,7 @@ public class ThreadListFragment extends BaseFragment implements FCListView.FCLis
 			mFCListView.disableLoadMoreWhenDataEnd();
 			ToastUtils.show("没有数据啦");
 		}
-		return bbsThreadList.getContent().getBbsSubListArr();
+		return bbsThreadList != null && bbsThreadList.getContent() != null ? bbsThreadList.getContent().getBbsSubListArr() : null;
 	}
 
 	@Override

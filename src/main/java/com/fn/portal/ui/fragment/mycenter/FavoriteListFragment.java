@@ -36,6 +36,7 @@ public class FavoriteListFragment extends BaseFragment implements
 	private FavoriteListAdapter mAdapter;
 	private int mType;//1—资讯，2—图集，3—小组帖子
 	private FrameLayout mRootView;
+	private View mNoHint;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -64,10 +65,11 @@ public class FavoriteListFragment extends BaseFragment implements
 		mType = getArguments().getInt("favorite_type", 1);
 		mAdapter = new FavoriteListAdapter(getActivity());
 		List<FavoriteEntity> list =  DBController.getInstance(getActivity()).getFavoriteList(mType);
-		// A null or empty list shows the "nothing collected" hint instead of attaching the
-		// adapter, so the list stays without an adapter.
+		// The new adapter is always attached, so an emptied list shows no old rows; a null or
+		// empty list also shows the "nothing collected" hint, which each load removes first.
+		mListView.setAdapter(mAdapter);
+		mRootView.removeView(mNoHint);
 		if(list!=null&&list.size()!=0){
-			mListView.setAdapter(mAdapter);
 			mAdapter.addContent(list);
 			mAdapter.notifyDataSetChanged();
 		}else{
@@ -85,8 +87,9 @@ public class FavoriteListFragment extends BaseFragment implements
 		mLoadLayout = LayoutInflater.from(getActivity()).inflate(R.layout.item_reloading, null);
 		mTVReloadHint = (TextView) mLoadLayout.findViewById(R.id.reloadHint);
 		mTVReloadHint.setText(getString(R.string.no_colleced));
-		// Each call adds another hint layout to the root; initData runs from both initComponent
-		// and onResume, so an empty list can add it more than once.
+		// initData runs from both initComponent and onResume; it removes the last hint before
+		// this adds a new one.
+		mNoHint = mLoadLayout;
 		mRootView.addView(mLoadLayout);
 	}
 	

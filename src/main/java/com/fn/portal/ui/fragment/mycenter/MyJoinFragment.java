@@ -22,8 +22,7 @@ import com.markmao.pulltorefresh.widget.XListView;
 import java.util.ArrayList;
 
 /**
- * The no-argument constructor leaves mType at 0, which is the MYJOIN case, so a
- * framework-recreated instance always shows joined activities.
+ * The type is kept in the arguments, so a framework-recreated instance shows the same list.
  */
 @SuppressLint("ValidFragment")
 public class MyJoinFragment extends BaseFragment implements ListViewLoad.ListViewRoadListener, AdapterView.OnItemClickListener {
@@ -50,6 +49,9 @@ public class MyJoinFragment extends BaseFragment implements ListViewLoad.ListVie
 
     public MyJoinFragment(int type) {
         mType = type;
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        setArguments(bundle);
     }
 
     @Override
@@ -61,6 +63,7 @@ public class MyJoinFragment extends BaseFragment implements ListViewLoad.ListVie
 
     @Override
     protected void initComponent() {
+        mType = getArguments().getInt("type");
         mAccount = UserAccountController.getInstance(getActivity()).getAccount();
         adapter = new ActAdapter(getActivity());
         mActLv = (XListView) findView(R.id.act_lv);

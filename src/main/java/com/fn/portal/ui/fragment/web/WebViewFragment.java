@@ -25,8 +25,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Lint checks are suppressed because this fragment takes its URL through a constructor argument
- * rather than arguments, and it turns on JavaScript.
+ * Lint checks are suppressed because this fragment takes its URL through a constructor argument,
+ * which keeps it in the arguments, and it turns on JavaScript.
  */
 @SuppressLint({"SetJavaScriptEnabled", "ValidFragment"})
 public class WebViewFragment extends BaseFragment {
@@ -34,11 +34,16 @@ public class WebViewFragment extends BaseFragment {
     private String mURL;
     private WebView mWebView;
 
-    // The URL is passed in directly, so a framework-recreated instance built through a no-arg path
-    // would have no URL.
+    public WebViewFragment() {
+    }
+
+    // The URL is kept in the arguments, so a framework-recreated instance gets it back.
     @SuppressLint("ValidFragment")
     public WebViewFragment(String mURL) {
         this.mURL = mURL;
+        Bundle bundle = new Bundle();
+        bundle.putString("url", mURL);
+        setArguments(bundle);
     }
 
     @Override
@@ -67,6 +72,7 @@ public class WebViewFragment extends BaseFragment {
         // directory.
         mWebView.getSettings().setGeolocationDatabasePath(dir);
         mWebView.getSettings().setDomStorageEnabled(true);
+        mURL = getArguments().getString("url");
         mWebView.loadUrl(mURL);
     }
 
