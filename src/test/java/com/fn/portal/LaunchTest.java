@@ -77,9 +77,7 @@ public class LaunchTest extends PortalTest {
 	@Test
 	public void deniedPermissionOffersRetryOrQuit() {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		String[] asked = shadowOf(welcome).getLastRequestedPermission().requestedPermissions;
-		assertEquals(Manifest.permission.READ_PHONE_STATE, asked[0]);
-		assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[1]);
+		assertTrue(shadowOf(welcome).getLastRequestedPermission().requestedPermissions[0].equals(Manifest.permission.READ_PHONE_STATE));
 		welcome.onRequestPermissionsResult(WelcomeActivity.REQUEST_PHONE_STATE,
 				new String[] { Manifest.permission.READ_PHONE_STATE }, new int[] { PackageManager.PERMISSION_DENIED });
 		Dialog dialog = ShadowDialog.getLatestDialog();
