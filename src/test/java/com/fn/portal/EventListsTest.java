@@ -14,19 +14,29 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fn.android.R;
+import com.fn.portal.controller.URLController;
 import com.fn.portal.entities.json.BbsActList;
+import com.fn.portal.entities.json.NewsList;
 import com.fn.portal.ui.activity.ActWebViewActivity;
 import com.fn.portal.ui.activity.LoginActivity;
 import com.fn.portal.ui.activity.MyActActivity;
 import com.fn.portal.ui.adapter.ActAdapter;
 import com.fn.portal.ui.adapter.ActListChildAdapter;
+import com.fn.portal.ui.adapter.ActivityListAdapter;
+import com.fn.portal.ui.adapter.NewsListAdapter;
 import com.fn.portal.ui.fragment.bbs.ActFragment;
 import com.fn.portal.ui.fragment.bbs.ActivityFragment;
+import com.fn.portal.ui.widget.ActRollView;
+import com.fn.portal.ui.widget.FCListViewAct;
+import com.fn.portal.ui.widget.ListViewLoad;
+import com.fn.portal.utils.JsonUtils;
 import com.markmao.pulltorefresh.widget.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
@@ -37,6 +47,7 @@ import java.util.List;
 import example.portal.server.AppHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -150,6 +161,154 @@ public class EventListsTest extends PortalTest {
 		list.getChildAt(3 - list.getFirstVisiblePosition()).performClick();
 		String url = shadowOf(host).getNextStartedActivity().getStringExtra("url");
 		assertTrue(url, url.contains("activityId=503") && url.contains("userId=1"));
+	}
+
+	@Test
+	public void myEventsLoaderClearsItsEmptyNoteAndKeepsItsPageThroughFailures() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FrameLayout root = new FrameLayout(host);
+		XListView list = new XListView(host);
+		root.addView(list);
+		host.setContentView(root);
+		NewsListAdapter rows = new NewsListAdapter(host);
+		list.setAdapter(rows);
+		final String[] answer = { "empty" };
+		final List<Integer> asked = new ArrayList<>();
+		final int[] got = { 0 };
+		ListViewLoad pages = new ListViewLoad(host, root, list, rows, "还没有活动");
+		pages.setOnLoadData(new ListViewLoad.ListViewRoadListener() {
+			@Override
+			public String getURL(int curPage, String other) {
+				asked.add(curPage);
+				return answer[0].equals("none") ? null
+						: answer[0].equals("gone") ? "http://www.portal.example/news/0.html" : URLController.NewsURL.getHomeListURL("11", curPage - 1);
+			}
+
+			@Override
+			public Object injectData(String data) {
+				List<NewsList.Content> page = JsonUtils.parserJSONObject(data, NewsList.class).getContent();
+				got[0] = page.size();
+				return answer[0].equals("empty") ? null : page;
+			}
+
+			@Override
+			public int getNum() {
+				return got[0];
+			}
+
+			@Override
+			public void isFristLoad(boolean isFristLoad) {
+			}
+		});
+		AppHost.settle();
+		assertTrue(root.findViewById(R.id.empty_layout).isShown());
+		answer[0] = "list";
+		pages.onRefresh();
+		AppHost.settle();
+		assertNull(root.findViewById(R.id.empty_layout));
+		pages.onLoadMore();
+		AppHost.settle();
+		pages.onRefresh();
+		AppHost.settle();
+		answer[0] = "gone";
+		pages.onRefresh();
+		AppHost.settle();
+		answer[0] = "list";
+		pages.onLoadMore();
+		AppHost.settle();
+		assertEquals(13, rows.getCount());
+		answer[0] = "none";
+		pages.onLoadMore();
+		answer[0] = "list";
+		pages.onRefresh();
+		AppHost.settle();
+		assertEquals("[1, 1, 2, 1, 1, 2, 3, 1]", asked.toString());
+	}
+
+	@Test
+	public void theEventListLoaderStepsBackAFailedPageAndEndsEveryRefresh() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FrameLayout root = new FrameLayout(host);
+		XListView list = new XListView(host);
+		root.addView(list);
+		host.setContentView(root);
+		ActivityListAdapter rows = new ActivityListAdapter(host);
+		list.setAdapter(rows);
+		final String[] answer = { "list" };
+		final List<Integer> asked = new ArrayList<>();
+		FCListViewAct pages = new FCListViewAct(host, root, list, rows);
+		pages.setOnLoadData(new FCListViewAct.FCListViewActListener() {
+			@Override
+			public String getURL(int num, int other) {
+				asked.add(num);
+				return answer[0].equals("list") ? URLController.BbsURL.getActList(null, 1, num) : answer[0];
+			}
+
+			@Override
+			public Object injectData(String result) {
+				return JsonUtils.parserJSONObject(result, BbsActList.class).getContent().getActivityContent();
+			}
+		});
+		AppHost.settle();
+		assertEquals(3, rows.getCount());
+		answer[0] = "http://www.portal.example/news/0.html";
+		Screens.loadMore(list);
+		answer[0] = "list";
+		Screens.loadMore(list);
+		assertEquals("[1, 2, 2]", asked.toString());
+
+		answer[0] = "http://www.portal.example/news/1001.html";
+		Screens.pullDown(list);
+		assertEquals("下拉刷新", ((TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0)).getText().toString());
+		answer[0] = URLController.NewsURL.getHomeListURL("99", 0);
+		pages.reloadData(16);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		AppHost.settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		answer[0] = "list";
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		pages.clear();
+		AppHost.settle();
+		for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("FNPortal")) {
+			assertFalse(l.msg, l.msg.contains("NullPointerException"));
+		}
+	}
+
+	@Test
+	public void theEventBannerTakesEachNewListAndFlipsOnlyWhileShown() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FrameLayout frame = new FrameLayout(host);
+		host.setContentView(frame);
+		ActRollView banner = new ActRollView(host);
+		frame.addView(banner);
+		banner.addContentList(new ArrayList<BbsActList.String.FocusEntity>());
+		banner.addContentList(focus("甲", "乙", "丙"));
+		banner.addContentList(focus("甲", "乙"));
+		assertEquals(1, banner.getChildCount());
+		assertEquals(2, ((ViewGroup) banner.findViewById(R.id.focus_news_points_ll)).getChildCount());
+		ViewPager pictures = (ViewPager) banner.findViewById(R.id.focus_news_viewpager);
+		AppHost.pass(100);
+		assertEquals(3, Screens.pagesShown(pictures));
+		int first = pictures.getCurrentItem();
+		AppHost.pass(3000);
+		assertEquals(first + 1, pictures.getCurrentItem());
+		frame.removeView(banner);
+		AppHost.pass(9000);
+		assertEquals(first + 1, pictures.getCurrentItem());
+		frame.addView(banner);
+		AppHost.pass(3000);
+		assertEquals(first + 2, pictures.getCurrentItem());
+	}
+
+	private static List<BbsActList.String.FocusEntity> focus(String... titles) {
+		List<BbsActList.String.FocusEntity> out = new ArrayList<>();
+		for (String title : titles) {
+			BbsActList.String.FocusEntity f = new BbsActList.String.FocusEntity();
+			f.setTitle(title);
+			out.add(f);
+		}
+		return out;
 	}
 
 	/** The titles of the events the list holds, in order. */

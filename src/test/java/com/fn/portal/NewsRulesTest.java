@@ -2,8 +2,10 @@ package com.fn.portal;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -13,11 +15,13 @@ import com.fn.portal.config.Config;
 import com.fn.portal.controller.ActionController;
 import com.fn.portal.controller.DBController;
 import com.fn.portal.controller.URLController;
+import com.fn.portal.entities.json.NewsFocusList;
 import com.fn.portal.entities.json.NewsList;
 import com.fn.portal.ui.activity.SearchActivity;
 import com.fn.portal.ui.adapter.NewsListAdapter;
 import com.fn.portal.ui.fragment.news.ListFragment;
 import com.fn.portal.ui.widget.FCListView;
+import com.fn.portal.ui.widget.RollView;
 import com.fn.portal.utils.JsonUtils;
 import com.fn.portal.utils.ToastUtils;
 import com.markmao.pulltorefresh.widget.XListView;
@@ -39,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the news, gallery and search jobs rest on: FCListView's paging, ActionController's routing, the rows of their lists. */
+/** What the news, gallery and search jobs rest on: FCListView's paging, the banner, ActionController's routing, the rows of their lists. */
 public class NewsRulesTest extends PortalTest {
 
 	@Before
@@ -60,11 +64,13 @@ public class NewsRulesTest extends PortalTest {
 		list.setAdapter(rows);
 		final String[] answer = { "99" };
 		final List<Integer> asked = new ArrayList<>();
-		new FCListView(host, root, list, rows).setOnLoadData(new FCListView.FCListViewListener() {
+		FCListView pages = new FCListView(host, root, list, rows);
+		pages.setOnLoadData(new FCListView.FCListViewListener() {
 			@Override
 			public String getURL(int page, String other) {
 				asked.add(page);
-				return answer[0].equals("page") ? "http://www.portal.example/news/1001.html" : URLController.NewsURL.getHomeListURL(answer[0], page);
+				return answer[0].equals("page") ? "http://www.portal.example/news/1001.html"
+						: answer[0].equals("gone") ? "http://www.portal.example/news/0.html" : URLController.NewsURL.getHomeListURL(answer[0], page);
 			}
 
 			@Override
@@ -84,6 +90,9 @@ public class NewsRulesTest extends PortalTest {
 
 		answer[0] = "page";
 		loadMore(list);
+		answer[0] = "gone";
+		loadMore(list);
+		assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
 		answer[0] = "11";
 		loadMore(list);
 		assertEquals(13, rows.getCount());
@@ -96,7 +105,55 @@ public class NewsRulesTest extends PortalTest {
 		pullDown(list);
 		assertEquals(10, rows.getCount());
 		assertTrue(footer.isClickable());
-		assertEquals("[0, 0, 1, 1, 2, 0]", asked.toString());
+		assertEquals("[0, 0, 1, 1, 1, 2, 0]", asked.toString());
+		// A refresh and a load-more still out when the screen goes: neither answer reaches the released list.
+		pages.onRefresh();
+		pages.onLoadMore();
+		pages.onDestory();
+		AppHost.settle();
+	}
+
+	@Test
+	public void theBannerFlipsOnlyWhileShownGoesOnAfterACancelledTouchAndShowsOneOrTwoPictures() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FrameLayout frame = new FrameLayout(host);
+		host.setContentView(frame);
+		RollView banner = new RollView(host);
+		frame.addView(banner);
+		banner.addContentList(focus("甲", "乙", "丙"));
+		ViewPager pictures = (ViewPager) banner.findViewById(R.id.focus_news_viewpager);
+		int first = pictures.getCurrentItem();
+		AppHost.pass(3000);
+		assertEquals(first + 1, pictures.getCurrentItem());
+		long t = SystemClock.uptimeMillis();
+		banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+		banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, 100, 50, 0));
+		AppHost.pass(3000);
+		assertEquals(first + 2, pictures.getCurrentItem());
+		frame.removeView(banner);
+		AppHost.pass(9000);
+		assertEquals(first + 2, pictures.getCurrentItem());
+		frame.addView(banner);
+		AppHost.pass(3000);
+		assertEquals(first + 3, pictures.getCurrentItem());
+
+		for (String[] titles : new String[][] { { "甲" }, { "甲", "乙" } }) {
+			RollView few = new RollView(host);
+			frame.addView(few);
+			few.addContentList(focus(titles));
+			AppHost.pass(100);
+			assertEquals(3, pagesShown((ViewPager) few.findViewById(R.id.focus_news_viewpager)));
+		}
+	}
+
+	private static List<NewsFocusList.Content> focus(String... titles) {
+		List<NewsFocusList.Content> out = new ArrayList<>();
+		for (String title : titles) {
+			NewsFocusList.Content c = new NewsFocusList.Content();
+			c.setTitle(title);
+			out.add(c);
+		}
+		return out;
 	}
 
 	@Test

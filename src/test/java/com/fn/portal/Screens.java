@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -57,6 +58,20 @@ final class Screens {
 	static void tapRow(ListView list, int position) {
 		View row = list.getAdapter().getView(position, null, list);
 		list.performItemClick(row, position, list.getAdapter().getItemId(position));
+	}
+
+	/** How many of a pager's current page and its two neighbours have a view laid out on them. */
+	static int pagesShown(ViewPager pager) {
+		int shown = 0;
+		for (int k = -1; k <= 1; k++) {
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				if (pager.getChildAt(i).getLeft() == pager.getScrollX() + k * pager.getWidth()) {
+					shown++;
+					break;
+				}
+			}
+		}
+		return shown;
 	}
 
 	/** The list's last row, the "load more" footer, tapped. */

@@ -64,8 +64,9 @@ public class ActRollView extends FrameLayout implements ViewPager.OnPageChangeLi
     }
 
     public void addContentList(List<BbsActList.String.FocusEntity> mList) {
-        if (mList != null) {
-            // Keeps the caller's list instance; a null list leaves the current content untouched.
+        if (mList != null && !mList.isEmpty()) {
+            // Keeps the caller's list instance; a null or empty list leaves the current content
+            // untouched.
             mContentList = mList;
             initUI(mContext);
         }
@@ -85,7 +86,7 @@ public class ActRollView extends FrameLayout implements ViewPager.OnPageChangeLi
                                 .getCurrentItem() + 1);
                     }
                     // The message reschedules itself even while paused, so the loop keeps ticking
-                    // until touch handling clears it.
+                    // until touch handling or detaching from the window clears it.
                     handler.sendEmptyMessageDelayed(FLUSH, TIME_SEND);
                     break;
             }
@@ -102,19 +103,36 @@ public class ActRollView extends FrameLayout implements ViewPager.OnPageChangeLi
             case MotionEvent.ACTION_MOVE:
                 handler.removeCallbacksAndMessages(null);
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 handler.removeCallbacksAndMessages(null);
-                // Auto-scroll restarts one interval after the finger lifts; ACTION_CANCEL does not
-                // restart it.
+                // Auto-scroll restarts one interval after the finger lifts, or after a parent
+                // takes the gesture over (ACTION_CANCEL).
                 handler.sendEmptyMessageDelayed(FLUSH, TIME_SEND);
                 break;
         }
         return super.dispatchTouchEvent(ev);
     }
 
+    // Auto-scroll runs only while the view is on a window and starts again when it comes back.
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (focus_news_viewpager != null && !handler.hasMessages(FLUSH)) {
+            handler.sendEmptyMessageDelayed(FLUSH, TIME_SEND);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
     private void initUI(final Context context) {
-        // Inflates into this view on every call, so calling addContentList twice adds a second set
-        // of pager views and dot indicators.
+        // A later addContentList replaces the pager and dot indicators of the earlier one.
+        removeAllViews();
+        lastPointPosition = 0;
         View view = LayoutInflater.from(context).inflate(R.layout.act_view_pager, this, true);
         //初始化ui
         focus_news_title = (TextView) view.findViewById(R.id.focus_news_title);
@@ -126,13 +144,19 @@ public class ActRollView extends FrameLayout implements ViewPager.OnPageChangeLi
         } else {
             focusNewsImageList.clear();
         }
-        for (int i = 0; mContentList != null && i < mContentList.size(); i++) {
-            BbsActList.String.FocusEntity url = mContentList.get(i);
+        // One or two items get their images repeated up to four, so that neighbouring pages never
+        // share one ImageView.
+        int images = mContentList.size() < 3 ? 4 : mContentList.size();
+        for (int i = 0; mContentList != null && i < images; i++) {
+            BbsActList.String.FocusEntity url = mContentList.get(i % mContentList.size());
 
             ImageView view2 = new ImageView(context);
             view2.setScaleType(ImageView.ScaleType.FIT_XY);
             Glide.with(mContext).load(url.getPic()).placeholder(R.drawable.image_focus_view_default).error(R.drawable.image_focus_view_default).into(view2);
             focusNewsImageList.add(view2);
+            if (i >= mContentList.size()) {
+                continue;
+            }
 
             ImageView view3 = new ImageView(context);
             view3.setBackgroundResource(R.drawable.focus_point_bg);
@@ -157,7 +181,8 @@ public class ActRollView extends FrameLayout implements ViewPager.OnPageChangeLi
         //使滚动的时刻进入界面的时候开始左右滚动（）
         focus_news_viewpager.setCurrentItem(1073741823 - 1073741823 % focusNewsImageList.size());
 
-        // Each initUI call queues another FLUSH loop, so repeated calls speed up auto-scroll.
+        // A loop queued by an earlier call is dropped, so only one FLUSH loop runs.
+        handler.removeMessages(FLUSH);
         handler.sendEmptyMessageDelayed(FLUSH, TIME_SEND);
     }
 
@@ -174,7 +199,7 @@ public class ActRollView extends FrameLayout implements ViewPager.OnPageChangeLi
     @Override
     public void onPageSelected(int arg0) {
         // Maps the virtual page index back to a real item, e.g. 1073741825 with 3 items gives 2.
-        final int position = arg0 % focusNewsImageList.size();
+        final int position = arg0 % mContentList.size();
         focus_news_title.setText(mContentList.get(position).getTitle());
         // Moves the enabled dot from the last page to the current one.
         focus_news_points_ll.getChildAt(lastPointPosition).setEnabled(false);
@@ -203,15 +228,15 @@ public class ActRollView extends FrameLayout implements ViewPager.OnPageChangeLi
 
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
-            final int pageIndex = position % focusNewsImageList.size();
-            ImageView imageView = focusNewsImageList.get(pageIndex);
+            final int pageIndex = position % mContentList.size();
+            ImageView imageView = focusNewsImageList.get(position % focusNewsImageList.size());
             // Detaches the shared ImageView from any previous slot before adding it, since a view
             // may have only one parent.
             container.removeView(imageView);
             container.addView(imageView);
             // 设置背景图片的点击事件
             final BbsActList.String.FocusEntity content = mContentList.get(pageIndex);
-            focusNewsImageList.get(pageIndex).setOnClickListener(new OnClickListener() {
+            imageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
                     if (mListener != null) {
@@ -222,7 +247,7 @@ public class ActRollView extends FrameLayout implements ViewPager.OnPageChangeLi
                 }
             });
 
-            return focusNewsImageList.get(pageIndex);
+            return imageView;
         }
 
     }

@@ -35,6 +35,7 @@ public class FCListView implements XListView.IXListViewListener {
     private XListView mListView;
     private FCBaseAdapter mAdapter;
     private HttpHandler<String> mRequestHandler;
+    private HttpHandler<String> mLoadMoreHandler;
     private boolean mNeedReload = true;
     private int mPage = 0;
     private FCListViewListener mListener;
@@ -142,20 +143,22 @@ public class FCListView implements XListView.IXListViewListener {
     }
 
     private void loadMore() {
-        // The page is advanced before the URL is built. If the listener returns null, the page
-        // counter goes back to where it was and nothing is loaded.
+        // The page is advanced before the URL is built. If the listener returns null, or the page
+        // fails to load, the page counter goes back to where it was.
         mPage++;
         String loadURL = mListener.getURL(mPage, mOther);
         if (loadURL == null) {
             mPage--;
         } else {
-            mRequestHandler = new HttpUtils().send(HttpRequest.HttpMethod.GET, loadURL, null, new RequestCallBack<String>() {
+            mLoadMoreHandler = new HttpUtils().send(HttpRequest.HttpMethod.GET, loadURL, null, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     if (JsonUtils.isJson(responseInfo.result) && !TextUtils.isEmpty(responseInfo.result)) {
                         if (JsonUtils.isLeagleFNJson(responseInfo.result, getRequestUrl())) {
-                            mAdapter.addContent(mListener.injectData(responseInfo.result));
-                            mAdapter.notifyDataSetChanged();
+                            if (mAdapter != null) {
+                                mAdapter.addContent(mListener.injectData(responseInfo.result));
+                                mAdapter.notifyDataSetChanged();
+                            }
                             dismissLoadingLayout();
                         } else {
                             ToastUtils.show("没有数据啦");
@@ -171,6 +174,7 @@ public class FCListView implements XListView.IXListViewListener {
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     ToastUtils.show("网络错误");
+                    rollbackPage();
                     mListView.stopLoadMore();
                     checkToOpenReloadLayout(mAdapter);
                 }
@@ -209,7 +213,7 @@ public class FCListView implements XListView.IXListViewListener {
         if (mRootLayout != null) {
             for (int i = 0; i < mRootLayout.getChildCount(); i++) {
                 if (mRootLayout.getChildAt(i).getId() == R.id.loading_layout) {
-                    mRootLayout.removeViewAt(i);
+                    mRootLayout.removeViewAt(i--);
                 }
             }
         }
@@ -219,7 +223,7 @@ public class FCListView implements XListView.IXListViewListener {
         if (mRootLayout != null) {
             for (int i = 0; i < mRootLayout.getChildCount(); i++) {
                 if (mRootLayout.getChildAt(i).getId() == R.id.reloading_layout) {
-                    mRootLayout.removeViewAt(i);
+                    mRootLayout.removeViewAt(i--);
                 }
             }
         }
@@ -251,18 +255,20 @@ public class FCListView implements XListView.IXListViewListener {
 
     /**
      * While offline, reloading is forced on and the hint becomes the network-error text. The
-     * earlier values are saved, and they are restored once the network is back. The saved flag is
-     * kept as a string so that null can mean "nothing saved".
+     * values from before the first offline check are saved, and they are restored once the
+     * network is back. The saved flag is kept as a string so that null can mean "nothing saved".
      */
     private void checkToOpenReloadLayout(BaseAdapter adapter) {
         if (!NetworkUtils.isNetworkAvailable(mContext)) {//判断有无网络
-            lastNeedReload = String.valueOf(mNeedReload);
+            if (lastNeedReload == null) {
+                lastNeedReload = String.valueOf(mNeedReload);
+                lastHint = reloadHintText;
+            }
             mNeedReload = true;
 
-            lastHint = reloadHintText;
             reloadHintText = mContext.getString(R.string.net_error_need_reload);
         } else {
-            if (!TextUtils.isEmpty(lastHint)) {
+            if (!TextUtils.isEmpty(lastNeedReload)) {
                 reloadHintText = lastHint;
                 lastHint = null;
             }
@@ -300,6 +306,10 @@ public class FCListView implements XListView.IXListViewListener {
         if (mRequestHandler != null) {
             mRequestHandler.cancel();
             mRequestHandler = null;
+        }
+        if (mLoadMoreHandler != null) {
+            mLoadMoreHandler.cancel();
+            mLoadMoreHandler = null;
         }
         if (mAdapter != null) {
             mAdapter.clear();

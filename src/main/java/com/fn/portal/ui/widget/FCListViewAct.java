@@ -54,6 +54,7 @@ public class FCListViewAct implements XListView.IXListViewListener {
 
 	private FCListViewActListener mListener;
 	private HttpHandler<String> mRequestHandler;
+	private HttpHandler<String> mLoadMoreHandler;
 
 	public interface FCListViewActListener {
 		String getURL(int num, int other);
@@ -109,8 +110,8 @@ public class FCListViewAct implements XListView.IXListViewListener {
 
 	// 回收ListView资源
 	public void clear() {
-		// After this, mAdapter is null, so a later load-more reaching onNext would fail. Refresh's
-		// onNext guards against this; load-more's does not.
+		// After this, mAdapter is null; the onNext of refresh and load-more both skip the adapter
+		// then.
 		mPage = 1;
 		mAdapter.clear();
 		mAdapter = null;
@@ -163,8 +164,7 @@ public class FCListViewAct implements XListView.IXListViewListener {
 										@Override
 										public Boolean call(String s) {
 											// Bodies that are JSON but fail the API check are
-											// dropped silently, so the refresh header keeps
-											// spinning.
+											// dropped; onCompleted still ends the refresh.
 											return JsonUtils.isLeagleFNJson(s,
 													getRequestUrl());
 										}
@@ -174,8 +174,15 @@ public class FCListViewAct implements XListView.IXListViewListener {
 
 										@Override
 										public void onCompleted() {
-											// Releases the subscription once the single item has
-											// been delivered.
+											// Also ends the refresh when a filter dropped the item,
+											// then releases the subscription.
+											dismissLoadingLayout();
+											mListView.stopRefresh();
+											if (type == 16
+													&& (mDialog != null && mDialog
+															.isShowing())) {
+												mDialog.cancel();
+											}
 											unsubscribe();
 										}
 
@@ -250,7 +257,7 @@ public class FCListViewAct implements XListView.IXListViewListener {
 		if (loadURL == null) {
 			mPage--;
 		} else {
-			mRequestHandler = new HttpUtils().send(HttpRequest.HttpMethod.GET, loadURL,
+			mLoadMoreHandler = new HttpUtils().send(HttpRequest.HttpMethod.GET, loadURL,
 					null, new RequestCallBack<String>() {
 
 						@Override
@@ -312,6 +319,7 @@ public class FCListViewAct implements XListView.IXListViewListener {
 
 										@Override
 										public void onCompleted() {
+											mListView.stopLoadMore();
 											unsubscribe();
 										}
 
@@ -320,13 +328,18 @@ public class FCListViewAct implements XListView.IXListViewListener {
 											LogUtils.wtf(e);
 											// 恢复页数
 											revertPage();
+											if (mListView != null) {
+												mListView.stopLoadMore();
+											}
 										}
 
 										@Override
 										public void onNext(String s) {
-											mAdapter.addContent(mListener
-													.injectData(s));
-											mAdapter.notifyDataSetChanged();
+											if (mAdapter != null) {
+												mAdapter.addContent(mListener
+														.injectData(s));
+												mAdapter.notifyDataSetChanged();
+											}
 											dismissLoadingLayout();
 											mListView.stopLoadMore();
 										}
@@ -337,6 +350,7 @@ public class FCListViewAct implements XListView.IXListViewListener {
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							ToastUtils.show("网络错误");
+							revertPage();
 							mListView.stopLoadMore();
 							dismissLoadingLayout();
 							openReloadingLayout();
@@ -452,11 +466,16 @@ public class FCListViewAct implements XListView.IXListViewListener {
 			mRequestHandler.cancel();
 			mRequestHandler = null;
 		}
+		if (mLoadMoreHandler != null) {
+			mLoadMoreHandler.cancel();
+			mLoadMoreHandler = null;
+		}
 		if (mAdapter != null) {
 			mAdapter.clear();
 			mAdapter = null;
 		}
 		if (mDialog != null) {
+			mDialog.dismiss();
 			mDialog = null;
 		}
 	}

@@ -84,6 +84,7 @@ public class ListViewLoad implements XListView.IXListViewListener {
 	 * Shown when the first page injects to null. It uses the text passed to the constructor.
 	 */
 	private void AddEmptyLayout() {
+		DeleteEmptyLayout();
 		LayoutInflater inflater = LayoutInflater.from(mContext);
 		View view = inflater.inflate(R.layout.item_empty, null);
 		TextView mEmpty = (TextView) view.findViewById(R.id.empty);
@@ -249,6 +250,7 @@ public class ListViewLoad implements XListView.IXListViewListener {
 		String loadURL = mListener.getURL(mPage, mOther);
 		if (loadURL == null) {
 			mPage--;
+			StopRefresh();
 		} else {
 			mRequestHandler = new HttpUtils().send(HttpRequest.HttpMethod.GET, loadURL,
 					null, new RequestCallBack<String>() {
@@ -338,6 +340,9 @@ public class ListViewLoad implements XListView.IXListViewListener {
 		// on. A size of 0 on page 1 adds nothing, and sizes above 10 on later pages add nothing.
 		if (size > 0 && mPage == 1) {
 			// 第一次
+			DeleteEmptyLayout();
+			// 页码缓存
+			mTemporaryPage = mPage;
 			mAdapter.addContent(result);
 
 			if (size < 10) {

@@ -54,11 +54,11 @@ public class RollView extends FrameLayout implements ViewPager.OnPageChangeListe
     }
 
     /**
-     * A null list is ignored. Each call inflates the layout again into this view and starts
-     * another FLUSH chain, so it is meant to be called once.
+     * A null or empty list is ignored. Each call inflates the layout again into this view and
+     * starts another FLUSH chain, so it is meant to be called once.
      */
     public void addContentList(List<NewsFocusList.Content> contentList) {
-        if (contentList != null) {
+        if (contentList != null && !contentList.isEmpty()) {
             mContentList = contentList;
             initUI(mContext);
         }
@@ -69,8 +69,9 @@ public class RollView extends FrameLayout implements ViewPager.OnPageChangeListe
     }
 
     /**
-     * Any touch cancels the pending auto-advance. Lifting the finger restarts the 3000 ms
-     * countdown, so a page never flips while the user is dragging it.
+     * Any touch cancels the pending auto-advance. Lifting the finger, or a parent taking the
+     * gesture over (cancel), restarts the 3000 ms countdown, so a page never flips while the user
+     * is dragging it.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -81,6 +82,7 @@ public class RollView extends FrameLayout implements ViewPager.OnPageChangeListe
             case MotionEvent.ACTION_MOVE:
                 handler.removeCallbacksAndMessages(null);
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 handler.removeCallbacksAndMessages(null);
                 handler.sendEmptyMessageDelayed(FLUSH, TIME_SEND);
@@ -89,10 +91,28 @@ public class RollView extends FrameLayout implements ViewPager.OnPageChangeListe
         return super.dispatchTouchEvent(ev);
     }
 
+    /**
+     * Auto-advance runs only while the view is on a window; it starts again when the view comes
+     * back.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (focus_news_viewpager != null && !handler.hasMessages(FLUSH)) {
+            handler.sendEmptyMessageDelayed(FLUSH, TIME_SEND);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
 
     /**
-     * An empty content list makes the modulo in setCurrentItem divide by zero, so callers must
-     * pass at least one item.
+     * An empty content list would make the modulo in setCurrentItem divide by zero, so
+     * addContentList passes at least one item.
      */
     private void initUI(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.news_focus_item, this, true);
@@ -107,15 +127,20 @@ public class RollView extends FrameLayout implements ViewPager.OnPageChangeListe
             focusNewsImageList.clear();
         }
         // One image and one indicator dot per item. Only the first dot starts enabled, which
-        // matches the page selected at startup.
-        for (int i = 0; mContentList != null && i < mContentList.size(); i++) {
-            final NewsFocusList.Content content = mContentList.get(i);
+        // matches the page selected at startup. One or two items get their images repeated up to
+        // four, so that neighbouring pages never share one ImageView.
+        int images = mContentList.size() < 3 ? 4 : mContentList.size();
+        for (int i = 0; mContentList != null && i < images; i++) {
+            final NewsFocusList.Content content = mContentList.get(i % mContentList.size());
             ImageView imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             Glide.with(mContext).load(content.getFocusImageUrl())
                     .placeholder(R.drawable.image_focus_view_default)
                     .error(R.drawable.image_focus_view_default).into(imageView);
             focusNewsImageList.add(imageView);
+            if (i >= mContentList.size()) {
+                continue;
+            }
 
             ImageView pointView = new ImageView(context);
             pointView.setBackgroundResource(R.drawable.focus_point_bg);
@@ -149,7 +174,7 @@ public class RollView extends FrameLayout implements ViewPager.OnPageChangeListe
     public void onPageSelected(int position) {
         // Converts the virtual position to a list index. lastPointPosition holds the previous
         // index so only that one dot has to be switched off.
-        int pos = position % focusNewsImageList.size();
+        int pos = position % mContentList.size();
         int id = getTagId(mContentList.get(pos).getTag());
         if (id != -1) {
             focus_news_tag.setVisibility(VISIBLE);
@@ -215,12 +240,12 @@ public class RollView extends FrameLayout implements ViewPager.OnPageChangeListe
         public Object instantiateItem(ViewGroup container, final int position) {
             // The view is removed before it is added, because a reused ImageView may still be
             // attached to the pager from another position, and adding it twice would throw.
-            final int pos = position % focusNewsImageList.size();
-            ImageView imageView = focusNewsImageList.get(pos);
+            final int pos = position % mContentList.size();
+            ImageView imageView = focusNewsImageList.get(position % focusNewsImageList.size());
             ((ViewPager) container).removeView(imageView);
             ((ViewPager) container).addView(imageView);
             final NewsFocusList.Content content = mContentList.get(pos);
-            focusNewsImageList.get(pos).setOnClickListener(new OnClickListener() {
+            imageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mListener != null) {
@@ -230,7 +255,7 @@ public class RollView extends FrameLayout implements ViewPager.OnPageChangeListe
                     }
                 }
             });
-            return focusNewsImageList.get(pos);
+            return imageView;
         }
 
         /**
