@@ -165,11 +165,9 @@ public class EventListsTest extends PortalTest {
 
 	@Test
 	public void myEventsLoaderClearsItsEmptyNoteAndKeepsItsPageThroughFailures() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		FrameLayout root = new FrameLayout(host);
-		XListView list = new XListView(host);
-		root.addView(list);
-		host.setContentView(root);
+		XListView list = Screens.shownList();
+		FragmentActivity host = (FragmentActivity) list.getContext();
+		FrameLayout root = (FrameLayout) list.getParent();
 		NewsListAdapter rows = new NewsListAdapter(host);
 		list.setAdapter(rows);
 		final String[] answer = { "empty" };
@@ -227,11 +225,9 @@ public class EventListsTest extends PortalTest {
 
 	@Test
 	public void theEventListLoaderStepsBackAFailedPageAndEndsEveryRefresh() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		FrameLayout root = new FrameLayout(host);
-		XListView list = new XListView(host);
-		root.addView(list);
-		host.setContentView(root);
+		XListView list = Screens.shownList();
+		FragmentActivity host = (FragmentActivity) list.getContext();
+		FrameLayout root = (FrameLayout) list.getParent();
 		ActivityListAdapter rows = new ActivityListAdapter(host);
 		list.setAdapter(rows);
 		final String[] answer = { "list" };

@@ -55,11 +55,9 @@ public class NewsRulesTest extends PortalTest {
 
 	@Test
 	public void fcListViewPagesFromZeroRetriesAPageThatFailedAndStopsAtTheEnd() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		FrameLayout root = new FrameLayout(host);
-		XListView list = new XListView(host);
-		root.addView(list);
-		host.setContentView(root);
+		XListView list = Screens.shownList();
+		FragmentActivity host = (FragmentActivity) list.getContext();
+		FrameLayout root = (FrameLayout) list.getParent();
 		NewsListAdapter rows = new NewsListAdapter(host);
 		list.setAdapter(rows);
 		final String[] answer = { "99" };

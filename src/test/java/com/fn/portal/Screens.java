@@ -10,10 +10,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fn.android.R;
+import com.markmao.pulltorefresh.widget.XListView;
+
+import org.robolectric.Robolectric;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -58,6 +62,16 @@ final class Screens {
 	static void tapRow(ListView list, int position) {
 		View row = list.getAdapter().getView(position, null, list);
 		list.performItemClick(row, position, list.getAdapter().getItemId(position));
+	}
+
+	/** A pull-to-refresh list filling a FrameLayout, the content of a bare activity. */
+	static XListView shownList() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FrameLayout root = new FrameLayout(host);
+		XListView list = new XListView(host);
+		root.addView(list);
+		host.setContentView(root);
+		return list;
 	}
 
 	/** How many of a pager's current page and its two neighbours have a view laid out on them. */
