@@ -98,9 +98,9 @@ public class EventListsTest extends PortalTest {
 		assertEquals("[西湖环保徒步, 滨江日落摄影大赛, 端午龙舟体验日]", titles(list));
 		assertTrue(AppHost.texts(f.getView()).startsWith("端午龙舟体验日 | 全部活动"));
 		assertEquals(View.GONE, badgeOnReuse(list.getAdapter(), 3, 4, list));
-		ArrayList<BbsActList.String.ActivityContentEntity> events = new ArrayList<BbsActList.String.ActivityContentEntity>();
-		events.add((BbsActList.String.ActivityContentEntity) list.getAdapter().getItem(3));
-		events.add((BbsActList.String.ActivityContentEntity) list.getAdapter().getItem(4));
+		ArrayList<BbsActList.Content.ActivityContentEntity> events = new ArrayList<BbsActList.Content.ActivityContentEntity>();
+		events.add((BbsActList.Content.ActivityContentEntity) list.getAdapter().getItem(3));
+		events.add((BbsActList.Content.ActivityContentEntity) list.getAdapter().getItem(4));
 		assertEquals(View.GONE, badgeOnReuse(new ActListChildAdapter(host, events), 0, 1, list));
 		list.performItemClick(null, 2, 0);
 		assertNull(shadowOf(host).getNextStartedActivity());
@@ -278,7 +278,7 @@ public class EventListsTest extends PortalTest {
 		host.setContentView(frame);
 		ActRollView banner = new ActRollView(host);
 		frame.addView(banner);
-		banner.addContentList(new ArrayList<BbsActList.String.FocusEntity>());
+		banner.addContentList(new ArrayList<BbsActList.Content.FocusEntity>());
 		banner.addContentList(focus("甲", "乙", "丙"));
 		banner.addContentList(focus("甲", "乙"));
 		assertEquals(1, banner.getChildCount());
@@ -297,10 +297,10 @@ public class EventListsTest extends PortalTest {
 		assertEquals(first + 2, pictures.getCurrentItem());
 	}
 
-	private static List<BbsActList.String.FocusEntity> focus(String... titles) {
-		List<BbsActList.String.FocusEntity> out = new ArrayList<>();
+	private static List<BbsActList.Content.FocusEntity> focus(String... titles) {
+		List<BbsActList.Content.FocusEntity> out = new ArrayList<>();
 		for (String title : titles) {
-			BbsActList.String.FocusEntity f = new BbsActList.String.FocusEntity();
+			BbsActList.Content.FocusEntity f = new BbsActList.Content.FocusEntity();
 			f.setTitle(title);
 			out.add(f);
 		}
@@ -312,8 +312,8 @@ public class EventListsTest extends PortalTest {
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object o = list.getAdapter().getItem(i);
-			if (o instanceof BbsActList.String.ActivityContentEntity) {
-				out.add(((BbsActList.String.ActivityContentEntity) o).getTitle());
+			if (o instanceof BbsActList.Content.ActivityContentEntity) {
+				out.add(((BbsActList.Content.ActivityContentEntity) o).getTitle());
 			}
 		}
 		return out.toString();

@@ -4,20 +4,20 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * 活动 (focus and list); content's class is named String, so text fields here are java.lang.String.
+ * 活动 (focus and list).
  */
 public class BbsActList extends JsonBase {
-	private String content;
+	private Content content;
 
-	public String getContent() {
+	public Content getContent() {
 		return content;
 	}
 
-	public void setContent(String content) {
+	public void setContent(Content content) {
 		this.content = content;
 	}
 
-	public static class String {
+	public static class Content {
 		private List<FocusEntity> focus;
 		private List<CityEntity> city;
 		private List<ActivityContentEntity> activityContent;
@@ -47,24 +47,24 @@ public class BbsActList extends JsonBase {
 		}
 
 		public static class FocusEntity {
-			private java.lang.String pic;
-			private java.lang.String title;
+			private String pic;
+			private String title;
 			private int skipType;
-			private java.lang.String skipUrl;
+			private String skipUrl;
 
-			public java.lang.String getPic() {
+			public String getPic() {
 				return pic;
 			}
 
-			public void setPic(java.lang.String pic) {
+			public void setPic(String pic) {
 				this.pic = pic;
 			}
 
-			public java.lang.String getTitle() {
+			public String getTitle() {
 				return title;
 			}
 
-			public void setTitle(java.lang.String title) {
+			public void setTitle(String title) {
 				this.title = title;
 			}
 
@@ -76,11 +76,11 @@ public class BbsActList extends JsonBase {
 				this.skipType = skipType;
 			}
 
-			public java.lang.String getSkipUrl() {
+			public String getSkipUrl() {
 				return skipUrl;
 			}
 
-			public void setSkipUrl(java.lang.String skipUrl) {
+			public void setSkipUrl(String skipUrl) {
 				this.skipUrl = skipUrl;
 			}
 		}
@@ -88,151 +88,151 @@ public class BbsActList extends JsonBase {
 		public static class CityEntity implements Serializable {
 			private static final long serialVersionUID = 1L;
 
-			private java.lang.String cityId;
-			private java.lang.String cityName;
+			private String cityId;
+			private String cityName;
 
-			public java.lang.String getCityId() {
+			public String getCityId() {
 				return cityId;
 			}
 
-			public void setCityId(java.lang.String cityId) {
+			public void setCityId(String cityId) {
 				this.cityId = cityId;
 			}
 
-			public java.lang.String getCityName() {
+			public String getCityName() {
 				return cityName;
 			}
 
-			public void setCityName(java.lang.String cityName) {
+			public void setCityName(String cityName) {
 				this.cityName = cityName;
 			}
 		}
 
 		public static class ActivityContentEntity {
-			private java.lang.String activityId;
-			private java.lang.String classes;
-			private java.lang.String title;
-			private java.lang.String pic;
-			private java.lang.String startTime;
-			private java.lang.String endTime;
-			private java.lang.String city;
-			private java.lang.String fee;
-			private java.lang.String organizer;
-			private java.lang.String surplusDay;
-			private java.lang.String surplusHour;
-			private java.lang.String surplusMin;
-			private java.lang.String bigV;
-			private java.lang.String interests;
+			private String activityId;
+			private String classes;
+			private String title;
+			private String pic;
+			private String startTime;
+			private String endTime;
+			private String city;
+			private String fee;
+			private String organizer;
+			private String surplusDay;
+			private String surplusHour;
+			private String surplusMin;
+			private String bigV;
+			private String interests;
 
-			public java.lang.String getActivityId() {
+			public String getActivityId() {
 				return activityId;
 			}
 
-			public void setActivityId(java.lang.String activityId) {
+			public void setActivityId(String activityId) {
 				this.activityId = activityId;
 			}
 
-			public java.lang.String getClasses() {
+			public String getClasses() {
 				return classes;
 			}
 
-			public void setClasses(java.lang.String classes) {
+			public void setClasses(String classes) {
 				this.classes = classes;
 			}
 
-			public java.lang.String getTitle() {
+			public String getTitle() {
 				return title;
 			}
 
-			public void setTitle(java.lang.String title) {
+			public void setTitle(String title) {
 				this.title = title;
 			}
 
-			public java.lang.String getPic() {
+			public String getPic() {
 				return pic;
 			}
 
-			public void setPic(java.lang.String pic) {
+			public void setPic(String pic) {
 				this.pic = pic;
 			}
 
-			public java.lang.String getStartTime() {
+			public String getStartTime() {
 				return startTime;
 			}
 
-			public void setStartTime(java.lang.String startTime) {
+			public void setStartTime(String startTime) {
 				this.startTime = startTime;
 			}
 
-			public java.lang.String getEndTime() {
+			public String getEndTime() {
 				return endTime;
 			}
 
-			public void setEndTime(java.lang.String endTime) {
+			public void setEndTime(String endTime) {
 				this.endTime = endTime;
 			}
 
-			public java.lang.String getCity() {
+			public String getCity() {
 				return city;
 			}
 
-			public void setCity(java.lang.String city) {
+			public void setCity(String city) {
 				this.city = city;
 			}
 
-			public java.lang.String getFee() {
+			public String getFee() {
 				return fee;
 			}
 
-			public void setFee(java.lang.String fee) {
+			public void setFee(String fee) {
 				this.fee = fee;
 			}
 
-			public java.lang.String getOrganizer() {
+			public String getOrganizer() {
 				return organizer;
 			}
 
-			public void setOrganizer(java.lang.String organizer) {
+			public void setOrganizer(String organizer) {
 				this.organizer = organizer;
 			}
 
-			public java.lang.String getSurplusDay() {
+			public String getSurplusDay() {
 				return surplusDay;
 			}
 
-			public void setSurplusDay(java.lang.String surplusDay) {
+			public void setSurplusDay(String surplusDay) {
 				this.surplusDay = surplusDay;
 			}
 
-			public java.lang.String getSurplusHour() {
+			public String getSurplusHour() {
 				return surplusHour;
 			}
 
-			public void setSurplusHour(java.lang.String surplusHour) {
+			public void setSurplusHour(String surplusHour) {
 				this.surplusHour = surplusHour;
 			}
 
-			public java.lang.String getSurplusMin() {
+			public String getSurplusMin() {
 				return surplusMin;
 			}
 
-			public void setSurplusMin(java.lang.String surplusMin) {
+			public void setSurplusMin(String surplusMin) {
 				this.surplusMin = surplusMin;
 			}
 
-			public java.lang.String getBigV() {
+			public String getBigV() {
 				return bigV;
 			}
 
-			public void setBigV(java.lang.String bigV) {
+			public void setBigV(String bigV) {
 				this.bigV = bigV;
 			}
 
-			public java.lang.String getInterests() {
+			public String getInterests() {
 				return interests;
 			}
 
-			public void setInterests(java.lang.String interests) {
+			public void setInterests(String interests) {
 				this.interests = interests;
 			}
 		}

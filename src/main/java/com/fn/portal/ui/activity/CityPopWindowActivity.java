@@ -27,7 +27,7 @@ import java.util.List;
 
 public class CityPopWindowActivity extends BaseActivity {
 
-    private List<BbsActList.String.CityEntity> cityList = new ArrayList<>();
+    private List<BbsActList.Content.CityEntity> cityList = new ArrayList<>();
     private ListView mListView;
     private MyListAdapter mListAdapter;
 
@@ -43,7 +43,7 @@ public class CityPopWindowActivity extends BaseActivity {
 
         // The list comes from the "cityList" extra; if that extra is absent it is null, and
         // getCount then reports 0 rows.
-        cityList = (List<BbsActList.String.CityEntity>) getIntent().getSerializableExtra("cityList");
+        cityList = (List<BbsActList.Content.CityEntity>) getIntent().getSerializableExtra("cityList");
 
         mListView = (ListView) findViewById(R.id.listView);
         mListAdapter = new MyListAdapter(this);

@@ -28,7 +28,7 @@ public class ActListAdapter extends ActivityListAdapter {
 			@Override
 			public void onClick(View v) {
 				if (mListener != null) {
-					mListener.actListItemClicked(((BbsActList.String.ActivityContentEntity) getItem(position)).getActivityId());
+					mListener.actListItemClicked(((BbsActList.Content.ActivityContentEntity) getItem(position)).getActivityId());
 				}
 			}
 		});

@@ -24,9 +24,9 @@ import java.util.ArrayList;
 public class ActListChildAdapter extends BaseAdapter{
 
     private Context mContext;
-    private ArrayList<BbsActList.String.ActivityContentEntity> mContentList;
+    private ArrayList<BbsActList.Content.ActivityContentEntity> mContentList;
 
-    public ActListChildAdapter(Context context,ArrayList<BbsActList.String.ActivityContentEntity> contentList) {
+    public ActListChildAdapter(Context context,ArrayList<BbsActList.Content.ActivityContentEntity> contentList) {
         this.mContext = context;
         // The caller's list is stored as given, and changes the caller makes to it appear here
         // after notifyDataSetChanged. A null list yields an empty adapter.
@@ -78,7 +78,7 @@ public class ActListChildAdapter extends BaseAdapter{
             // Recycled views always come from this method, so their tag always holds a ViewHolder.
             holder = (ViewHolder) convertView.getTag();
         }
-        BbsActList.String.ActivityContentEntity mActivityContentEntity = mContentList.get(position);
+        BbsActList.Content.ActivityContentEntity mActivityContentEntity = mContentList.get(position);
         // The category is shown in red before the title through HTML. For example, classes "Hot"
         // and title "Ride" render a red "Hot" then "Ride".
         String acTittle = "<font color=red>" + mActivityContentEntity.getClasses() + "</font>" + mActivityContentEntity.getTitle();

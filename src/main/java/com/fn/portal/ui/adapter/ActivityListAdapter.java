@@ -24,7 +24,7 @@ import java.util.List;
 public class ActivityListAdapter extends FCBaseAdapter {
 
     private Context mContext;
-    private ArrayList<BbsActList.String.ActivityContentEntity> mContentList;
+    private ArrayList<BbsActList.Content.ActivityContentEntity> mContentList;
 
     /**
      * mContentList stays null until addContent runs, so getCount returns 0 until then.
@@ -79,7 +79,7 @@ public class ActivityListAdapter extends FCBaseAdapter {
         }else {
             holder = (ViewHolder) convertView.getTag();
         }
-        BbsActList.String.ActivityContentEntity mActivityContentEntity = mContentList.get(position);
+        BbsActList.Content.ActivityContentEntity mActivityContentEntity = mContentList.get(position);
         // The category appears red ahead of the title. "Free" plus "Run" gives a red "Free"
         // followed by "Run". Both values are parsed as HTML.
         String acTittle = "<font color=red>" + mActivityContentEntity.getClasses() + "</font>" + mActivityContentEntity.getTitle();
@@ -124,9 +124,9 @@ public class ActivityListAdapter extends FCBaseAdapter {
     @Override
     public void addContent(Object object) {
         if(mContentList == null){
-            mContentList = new ArrayList<BbsActList.String.ActivityContentEntity>();
+            mContentList = new ArrayList<BbsActList.Content.ActivityContentEntity>();
         }
-        List<BbsActList.String.ActivityContentEntity> contentEntities =(List<BbsActList.String.ActivityContentEntity>)object;
+        List<BbsActList.Content.ActivityContentEntity> contentEntities =(List<BbsActList.Content.ActivityContentEntity>)object;
         // A null argument adds nothing, but the list is still created. This method does not notify
         // the view; callers call notifyDataSetChanged after adding.
         if(contentEntities !=null){

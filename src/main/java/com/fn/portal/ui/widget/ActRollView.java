@@ -39,7 +39,7 @@ public class ActRollView extends FrameLayout implements ViewPager.OnPageChangeLi
     private final int TIME_SEND = 3000;
     private boolean isRunning = true;
     private int lastPointPosition = 0;
-    private List<BbsActList.String.FocusEntity> mContentList = new ArrayList<>();
+    private List<BbsActList.Content.FocusEntity> mContentList = new ArrayList<>();
     private Context mContext;
     private OnRollViewActItemClickListener mListener;
 
@@ -60,10 +60,10 @@ public class ActRollView extends FrameLayout implements ViewPager.OnPageChangeLi
     }
 
     public interface OnRollViewActItemClickListener {
-        void rollViewActItemClicked(BbsActList.String.FocusEntity str);
+        void rollViewActItemClicked(BbsActList.Content.FocusEntity str);
     }
 
-    public void addContentList(List<BbsActList.String.FocusEntity> mList) {
+    public void addContentList(List<BbsActList.Content.FocusEntity> mList) {
         if (mList != null && !mList.isEmpty()) {
             // Keeps the caller's list instance; a null or empty list leaves the current content
             // untouched.
@@ -148,7 +148,7 @@ public class ActRollView extends FrameLayout implements ViewPager.OnPageChangeLi
         // share one ImageView.
         int images = mContentList.size() < 3 ? 4 : mContentList.size();
         for (int i = 0; mContentList != null && i < images; i++) {
-            BbsActList.String.FocusEntity url = mContentList.get(i % mContentList.size());
+            BbsActList.Content.FocusEntity url = mContentList.get(i % mContentList.size());
 
             ImageView view2 = new ImageView(context);
             view2.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -235,7 +235,7 @@ public class ActRollView extends FrameLayout implements ViewPager.OnPageChangeLi
             container.removeView(imageView);
             container.addView(imageView);
             // 设置背景图片的点击事件
-            final BbsActList.String.FocusEntity content = mContentList.get(pageIndex);
+            final BbsActList.Content.FocusEntity content = mContentList.get(pageIndex);
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View arg0) {

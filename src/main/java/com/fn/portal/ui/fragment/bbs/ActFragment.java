@@ -70,7 +70,7 @@ public class ActFragment extends BaseFragment implements
     private LinearLayout tv_hover;
     public static final int LOAD_DATA = 0x4;
     public static final int LOAD_DATA_CHANGE = 0x10;
-    private List<BbsActList.String.CityEntity> cityEntityList = new ArrayList<>();
+    private List<BbsActList.Content.CityEntity> cityEntityList = new ArrayList<>();
     private String cityId = null;
     private String cityName = null;
     int cityType = 1;
@@ -283,7 +283,7 @@ public class ActFragment extends BaseFragment implements
     }
 
     @Override
-    public void rollViewActItemClicked(BbsActList.String.FocusEntity content) {
+    public void rollViewActItemClicked(BbsActList.Content.FocusEntity content) {
         mAccount = UserAccountController.getInstance(getActivity()).getAccount();
         if (mAccount == null) {
             IntentUtils.startAtyForResult(getActivity(), LoginActivity.class, RESULT_CODE);

@@ -67,7 +67,7 @@ public class ActivityFragment extends BaseFragment implements
     private LinearLayout tv_hover;
     public static final int LOAD_DATA = 0x4;
     public static final int LOAD_DATA_CHANGE = 0x10;
-    private List<BbsActList.String.CityEntity> cityEntityList = new ArrayList<>();
+    private List<BbsActList.Content.CityEntity> cityEntityList = new ArrayList<>();
     private String cityId = null;
     private String cityName = null;
     int cityType = 1;
@@ -281,7 +281,7 @@ public class ActivityFragment extends BaseFragment implements
     }
 
     @Override
-    public void rollViewActItemClicked(BbsActList.String.FocusEntity content) {
+    public void rollViewActItemClicked(BbsActList.Content.FocusEntity content) {
         mAccount = UserAccountController.getInstance(getActivity()).getAccount();
         // Only skip type 5 is handled. Without an account the detail URL gets a null user id.
         if (content.getSkipType() == 5) {
@@ -306,7 +306,7 @@ public class ActivityFragment extends BaseFragment implements
             return;
         }
         int pos = position-3;
-        BbsActList.String.ActivityContentEntity content = (BbsActList.String.ActivityContentEntity) mAdapter.getItem(pos);
+        BbsActList.Content.ActivityContentEntity content = (BbsActList.Content.ActivityContentEntity) mAdapter.getItem(pos);
         if (mAccount == null) {
             IntentUtils.startActDetailActivity(getActivity(),
                     URLController.BbsURL.getActDetail(content.getActivityId(), null),
