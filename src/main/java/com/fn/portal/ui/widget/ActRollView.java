@@ -60,7 +60,7 @@ public class ActRollView extends FrameLayout implements ViewPager.OnPageChangeLi
     }
 
     public interface OnRollViewActItemClickListener {
-        void rollViewActItemClicked(BbsActList.Content.FocusEntity str);
+        void rollViewActItemClicked(BbsActList.Content.FocusEntity content);
     }
 
     public void addContentList(List<BbsActList.Content.FocusEntity> mList) {
@@ -148,30 +148,30 @@ public class ActRollView extends FrameLayout implements ViewPager.OnPageChangeLi
         // share one ImageView.
         int images = mContentList.size() < 3 ? 4 : mContentList.size();
         for (int i = 0; mContentList != null && i < images; i++) {
-            BbsActList.Content.FocusEntity url = mContentList.get(i % mContentList.size());
+            BbsActList.Content.FocusEntity content = mContentList.get(i % mContentList.size());
 
-            ImageView view2 = new ImageView(context);
-            view2.setScaleType(ImageView.ScaleType.FIT_XY);
-            Glide.with(mContext).load(url.getPic()).placeholder(R.drawable.image_focus_view_default).error(R.drawable.image_focus_view_default).into(view2);
-            focusNewsImageList.add(view2);
+            ImageView imageView = new ImageView(context);
+            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            Glide.with(mContext).load(content.getPic()).placeholder(R.drawable.image_focus_view_default).error(R.drawable.image_focus_view_default).into(imageView);
+            focusNewsImageList.add(imageView);
             if (i >= mContentList.size()) {
                 continue;
             }
 
-            ImageView view3 = new ImageView(context);
-            view3.setBackgroundResource(R.drawable.focus_point_bg);
+            ImageView pointView = new ImageView(context);
+            pointView.setBackgroundResource(R.drawable.focus_point_bg);
             // The first dot starts enabled to match the starting page, which is a multiple of the
             // list size.
             if (i == 0) {
-                view3.setEnabled(true);
+                pointView.setEnabled(true);
             } else {
-                view3.setEnabled(false);
+                pointView.setEnabled(false);
             }
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.leftMargin = 4;
             params.rightMargin = 4;
-            focus_news_points_ll.addView(view3, params);
+            focus_news_points_ll.addView(pointView, params);
         }
         //添加适配器
         focus_news_viewpager.setFocusable(true);
