@@ -3,6 +3,7 @@ package com.fn.portal.controller;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.fn.portal.config.Config;
 import com.fn.portal.entities.db.BbsHistory;
 import com.fn.portal.entities.db.FNAccount;
 import com.fn.portal.entities.db.FavoriteEntity;
@@ -43,7 +44,7 @@ public class DBController implements DbUtils.DbUpgradeListener {
 
 	private DBController(Context context) {
 		mContext = context;
-		mDBUtils = DbUtils.create(mContext, "fn_portal", DB_VERSION, this);
+		mDBUtils = DbUtils.create(mContext, Config.DB_NAME, DB_VERSION, this);
 		mDBUtils.configDebug(false);
 	}
 
@@ -188,7 +189,7 @@ public class DBController implements DbUtils.DbUpgradeListener {
 							.orderBy("addedDate", false));
 					// Once 15 entries exist for this type, the entry at index 0 of the
 					// newest-first list is deleted, one row per call.
-					if (mList.size() >= 15) {
+					if (mList.size() >= Config.SEARCH_HISTORY_MAX) {
 						mDBUtils.delete(mList.get(0));
 					}
 				} catch (DbException e) {
@@ -256,7 +257,7 @@ public class DBController implements DbUtils.DbUpgradeListener {
 					// Unlike search history this counts all rows regardless of forum, with a limit
 					// of 16.
 					List<BbsHistory> mList = mDBUtils.findAll(Selector.from(BbsHistory.class).orderBy("addedDate", false));
-					if (mList.size() >= 16) {
+					if (mList.size() >= Config.BBS_HISTORY_MAX) {
 						mDBUtils.delete(mList.get(0));
 					}
 				} catch (DbException e) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 
 import com.fn.android.R;
+import com.fn.portal.config.Constants;
 import com.fn.portal.entities.json.ShareInfo;
 import com.fn.portal.ui.widget.CustomProgressDialog;
 import com.fn.portal.utils.JsonUtils;
@@ -48,7 +49,7 @@ public class ShareController {
     }
 
     public void init() {
-        umSocialService = UMServiceFactory.getUMSocialService("android_fn_portal",
+        umSocialService = UMServiceFactory.getUMSocialService(Constants.DESCRIPTOR,
                 RequestType.SOCIAL);
         umSocialService.getConfig().setSsoHandler(new SinaSsoHandler());
         umSocialService.getConfig().setSsoHandler(new TencentWBSsoHandler());

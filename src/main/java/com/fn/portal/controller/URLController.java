@@ -39,7 +39,7 @@ public class URLController {
 	private static Map<String, String> initParams(){
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("de", "android");
-		map.put("ve", "1");
+		map.put("ve", Config.VE);
 		map.put("vs", Config.VERION_NAME);
 		map.put("si", Config.SCREEN_SI);
 		map.put("ne", String.valueOf(NetworkUtils.getCurrentNetworkType(mContext)));
@@ -147,7 +147,7 @@ public class URLController {
 		if(loadingURL == null || loadingURL.trim().equals("")){
 			return false;
 		}
-		if(loadingURL.startsWith("http://appskip.mobile.portal.example/appSkip=")){
+		if(loadingURL.startsWith(Config.WEB_LINK_PREFIX)){
 			return true;
 		}
 		return false;
@@ -183,7 +183,7 @@ public class URLController {
 			Map<String, String> map = initParams();
 
 			map.put("channelType", String.valueOf(channelType));
-			map.put("ac", "Common/Channel");
+			map.put("ac", Config.AC_NAVIGATION_LIST);
 
 			StringBuffer sb = new StringBuffer();
 			sb.append(getServer());
@@ -193,7 +193,7 @@ public class URLController {
 		
 		private static String wrapBbsURL(){
 			Map<String, String> map = initParams();
-			map.put("ac", "Bbs/HomeChannel");
+			map.put("ac", Config.AC_BBS_HOME_CHANNEL);
 			StringBuffer stringBuffer = new StringBuffer();
 			stringBuffer.append(getServer());
 			stringBuffer.append(mapParser(map));
@@ -238,7 +238,7 @@ public class URLController {
 				keyWord = URLEncoder.encode(keyWord, "UTF-8");
 				map.put("keyWord", keyWord);
 				map.put("page", String.valueOf(page));
-				map.put("ac", "Common/Search");
+				map.put("ac", Config.AC_SEARCH_RESULT);
 				StringBuffer sb = new StringBuffer();
 				sb.append(getServer());
 				sb.append(mapParser(map));
@@ -280,7 +280,7 @@ public class URLController {
 
 			map.put("type", String.valueOf(type));
 			map.put("id", docID);
-			map.put("ac", "Common/Collect");
+			map.put("ac", Config.AC_FAVORITE_CONTENT);
 			sb.append(getServer());
 			sb.append(mapParser(map));
 			Log.e("buffer", sb.toString());
@@ -294,7 +294,7 @@ public class URLController {
 		public static String getLoginURL(){
 			StringBuffer sb = new StringBuffer();
 			Map<String, String> map = initParams();
-			map.put("ac", "UserCenter/FnLogin");
+			map.put("ac", Config.AC_USER_LOGIN);
 			sb.append(getServer());
 			sb.append(mapParser(map));
 			return sb.toString();
@@ -303,7 +303,7 @@ public class URLController {
 		public static String getRegURL(){
 			StringBuffer sb = new StringBuffer();
 			Map<String, String> map = initParams();
-			map.put("ac", "UserCenter/FnRegister");
+			map.put("ac", Config.AC_USER_REG);
 			sb.append(getServer());
 			sb.append(mapParser(map));
 			return sb.toString();
@@ -314,7 +314,7 @@ public class URLController {
 		public static String getSMSURL(String phoneNumber){
 			Map<String, String> map = initParams();
 			map.put("mobile", phoneNumber);
-			map.put("ac", "Helper/SendSms");
+			map.put("ac", Config.AC_USER_SMS);
 			return getServer()+mapParser(map);
 		}
 		
@@ -333,7 +333,7 @@ public class URLController {
 			map.put("userId", userID);
 			map.put("type", String.valueOf(type));
 			map.put("page", String.valueOf(page));
-			map.put("ac", "UserCenter/MyBbs");
+			map.put("ac", Config.AC_MY_POSTED_LIST);
 			return getServer()+mapParser(map);
 		}
 		
@@ -353,7 +353,7 @@ public class URLController {
 		//应用推荐
 		public static String getAppRecommend(){
 			Map<String, String> map = initParams();
-			map.put("ac", "Ad/RecApp");
+			map.put("ac", Config.AC_SET_APP_RECOMMEND);
 			StringBuffer sb = new StringBuffer();
 			sb.append(getServer());
 			sb.append(mapParser(map));
@@ -369,7 +369,7 @@ public class URLController {
 			if(!TextUtils.isEmpty(userID)){
 				map.put("userId", userID);
 			}
-			map.put("ac", "Message/SystemNotification");
+			map.put("ac", Config.AC_MESSAGE_SYSTEM);
 			stringBuffer.append(getServer());
 			stringBuffer.append(mapParser(map));
 			return stringBuffer.toString();
@@ -382,7 +382,7 @@ public class URLController {
 				map.put("userId", userID);
 			}
 			map.put("systemId", systemID);
-			map.put("ac", "Message/SystemContent");
+			map.put("ac", Config.AC_MESSAGE_SHOW);
 			stringBuffer.append(getServer());
 			stringBuffer.append(mapParser(map));
 			return stringBuffer.toString();
@@ -391,7 +391,7 @@ public class URLController {
 		public static String getBBSReplyURL(String userID){
 			Map<String, String> maps = initParams();
 			maps.put("userId", userID);
-			maps.put("ac", "Message/BbsReply");
+			maps.put("ac", Config.AC_MESSAGE_BBS_REP);
 			return getServer()+mapParser(maps);
 		}
 		
@@ -416,7 +416,7 @@ public class URLController {
 			Map<String, String> map = initParams();
 			map.put("id", id);
 			map.put("type", String.valueOf(type));
-			map.put("ac", "Common/Share");
+			map.put("ac", Config.AC_SHARE);
 			stringBuffer.append(getServer());
 			stringBuffer.append(mapParser(map));
 			return stringBuffer.toString();
@@ -428,7 +428,7 @@ public class URLController {
 	public static class appRecommand{
 		public static String getNeedSupport(){
 			Map<String, String> map = initParams();
-			map.put("ac", "Global/ShowRecApp");
+			map.put("ac", Config.AC_APP_RECOMAND);
 			map.put("channelType", "M0007");
 			return getServer()+mapParser(map);
 		}
@@ -442,7 +442,7 @@ public class URLController {
 		public static String getPic(){
 			StringBuffer sb = new StringBuffer();
 			Map<String,String> map = initParams();
-			map.put("ac", "Global/StartupDiagram");
+			map.put("ac", Config.AC_LAUNCHER_PIC);
 			map.put("channelType","M0007");
 			sb.append(getServer());
 			sb.append(mapParser(map));
@@ -505,7 +505,7 @@ public class URLController {
 			StringBuffer sb = new StringBuffer();
 			Map<String,String> map = initParams();
 			map.put("docId", docID);
-			map.put("ac", "Document/ReplyCount");
+			map.put("ac", Config.AC_NEWS_REPLY_COUNT);
 			sb.append(getServer());
 			sb.append(mapParser(map));
 			return sb.toString();
@@ -516,7 +516,7 @@ public class URLController {
 			Map<String,String> map = initParams();
 
 			map.put("docId", docID);
-			map.put("ac", "Document/ContentPageList");
+			map.put("ac", Config.AC_NEWS_PAGE_LIST);
 
 			sb.append(getServer());
 			sb.append(mapParser(map));
@@ -528,7 +528,7 @@ public class URLController {
 			Map<String,String> map = initParams();
 			map.put("docId", docID);
 			map.put("uid", uid);
-			map.put("ac", "Document/ReplySubmit");
+			map.put("ac", Config.AC_NEWS_REPLY_SUBMIT);
 
 			sb.append(getServer());
 			sb.append(mapParser(map));
@@ -569,7 +569,7 @@ public class URLController {
 			Map<String, String> map = initParams();
 			map.put("channelId", channel);
 			map.put("slideId", slide);
-			map.put("ac", "Slide/Recommend");
+			map.put("ac", Config.AC_SLIDE_RECOMMEND);
 			StringBuffer sb = new StringBuffer();
 			sb.append(getServer());
 			sb.append(mapParser(map));
@@ -625,7 +625,7 @@ public class URLController {
 		 */
 		public static String getForumList(){
 			Map<String ,String > map = initParams();
-			map.put("ac", "Bbs/ForumList");
+			map.put("ac", Config.AC_BBS_FORUMLIST);
 			StringBuffer sb = new StringBuffer();
 			sb.append(getServer());
 			sb.append(mapParser(map));
@@ -682,7 +682,7 @@ public class URLController {
 			Map<String ,String > map = initParams();
 			map.put("threadId", threadID);
 			map.put("attachmentId", attachmentID);
-			map.put("ac", "Bbs/LookPictureList");
+			map.put("ac", Config.AC_BBS_LOOK_PICTURE_LIST);
 			StringBuffer sb = new StringBuffer();
 			sb.append(getServer());
 			sb.append(mapParser(map));
@@ -694,7 +694,7 @@ public class URLController {
 			Map<String, String> map = initParams();
 			map.put("userId", userID);
 			map.put("forumId", forumID);
-			map.put("ac", "Bbs/NewThread");
+			map.put("ac", Config.AC_BBS_NEW_POST);
 			StringBuffer stringBuffer = new StringBuffer();
 			stringBuffer.append(getServer());
 			stringBuffer.append(mapParser(map));
@@ -710,7 +710,7 @@ public class URLController {
 			Map<String, String> map = initParams();
 			map.put("threadId", threadId);
 			map.put("onlySee", String.valueOf(Config.WEB_ONLY_SEE));
-			map.put("ac", "Bbs/ContentPageCount");
+			map.put("ac", Config.AC_BBS_PAGE_LIST);
 			StringBuffer stringBuffer = new StringBuffer();
 			stringBuffer.append(getServer());
 			stringBuffer.append(mapParser(map));
@@ -729,7 +729,7 @@ public class URLController {
 			map.put("threadId", threadID);
 			map.put("userId", userID);
 			map.put("replyId", replyID);
-			map.put("ac", "Bbs/NewReply");
+			map.put("ac", Config.AC_BBS_REPLY_SUBMIT);
 			StringBuffer sb = new StringBuffer();
 			sb.append(getServer());
 			sb.append(mapParser(map));

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.fn.android.R;
+import com.fn.portal.config.Constants;
 import com.fn.portal.controller.URLController;
 import com.fn.portal.controller.UserAccountController;
 import com.fn.portal.ui.base.BaseActivity;
@@ -139,7 +140,7 @@ public class ActReplyActivity extends BaseActivity {
                                 // Other screens listen for the "content_reply_success" local
                                 // broadcast. It is sent before finishing, while the context is
                                 // still valid.
-                                LocalBroadcastManager.getInstance(ActReplyActivity.this).sendBroadcast(new Intent("content_reply_success"));
+                                LocalBroadcastManager.getInstance(ActReplyActivity.this).sendBroadcast(new Intent(Constants.ACTION_CONTENT_REPLY_SUCCESS));
                                 ActReplyActivity.this.finish();
                             } else {
                                 ToastUtils.show(JsonUtils.getFNErrorMsg(responseInfo.result));

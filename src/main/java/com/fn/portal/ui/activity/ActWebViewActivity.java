@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.fn.android.R;
+import com.fn.portal.config.Constants;
 import com.fn.portal.controller.FavoriteController;
 import com.fn.portal.controller.ShareController;
 import com.fn.portal.controller.URLController;
@@ -61,7 +62,7 @@ public class ActWebViewActivity extends BaseActivity implements View.OnClickList
         public void onReceive(Context context, Intent intent) {
             // Reply and sign-in successes only refresh the current page; the page URL is kept as
             // it was.
-            if (intent.getAction().equals("content_reply_success") || intent.getAction().equals("content_sign_success")) {
+            if (intent.getAction().equals(Constants.ACTION_CONTENT_REPLY_SUCCESS) || intent.getAction().equals("content_sign_success")) {
                 if (mWebView != null) {
                     mWebView.reload();
                 }
@@ -141,7 +142,7 @@ public class ActWebViewActivity extends BaseActivity implements View.OnClickList
         loadFavEvent(mActivityId);
 
         IntentFilter mLocalIntentFilte = new IntentFilter();
-        mLocalIntentFilte.addAction("content_reply_success");
+        mLocalIntentFilte.addAction(Constants.ACTION_CONTENT_REPLY_SUCCESS);
         mLocalIntentFilte.addAction("content_sign_success");
         mLocalIntentFilte.addAction("content_login_success");
         LocalBroadcastManager.getInstance(this).registerReceiver(mLocalReciver, mLocalIntentFilte);

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import com.fn.android.R;
 import com.fn.portal.config.Config;
+import com.fn.portal.config.Constants;
 import com.fn.portal.controller.URLController;
 import com.fn.portal.controller.UserAccountController;
 import com.fn.portal.entities.db.FNAccount;
@@ -212,7 +213,7 @@ public class ContentReplyActivity extends BaseActivity implements View.OnClickLi
                             if (JsonUtils.isLeagleFNJson(responseInfo.result, getRequestUrl())) {
                                 ToastUtils.show(R.string.toast_comment_success);
                                 LocalBroadcastManager.getInstance(ContentReplyActivity.this).sendBroadcast(
-                                        new Intent("content_reply_success"));
+                                        new Intent(Constants.ACTION_CONTENT_REPLY_SUCCESS));
                                 IntentUtils.startNewsReplyActivity(ContentReplyActivity.this, mContentID,
                                         getString(R.string.slide_item_comment_text));
                                 finish();
@@ -316,7 +317,7 @@ public class ContentReplyActivity extends BaseActivity implements View.OnClickLi
                                                 IntentUtils.startBBSContentActivity(ContentReplyActivity.this, threadId,
                                                         getString(R.string.bbs_content_title), postId);
                                                 LocalBroadcastManager.getInstance(ContentReplyActivity.this)
-                                                        .sendBroadcast(new Intent("content_reply_success"));
+                                                        .sendBroadcast(new Intent(Constants.ACTION_CONTENT_REPLY_SUCCESS));
                                                 finish();
 
                                             } catch (JSONException e) {

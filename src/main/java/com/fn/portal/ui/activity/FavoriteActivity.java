@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fn.android.R;
+import com.fn.portal.config.Constants;
 import com.fn.portal.ui.base.BaseActivity;
 import com.fn.portal.ui.fragment.mycenter.FavoriteListFragment;
 import com.fn.portal.ui.widget.FragmentTabHost;
@@ -49,14 +50,14 @@ public class FavoriteActivity extends BaseActivity {
             // is prepare to edit
             setNextText(getString(R.string.favorite_edit));
             // 不应该删除
-            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("fav_edit_delete_off"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(Constants.ACTION_FAV_DEL_OFF));
             isShowDone = false;
 
         } else {
             // is prepare to done
             setNextText(getString(R.string.favorite_edit_done));
             // 可以删除
-            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("fav_edit_delete_on"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(Constants.ACTION_FAV_DEL_ON));
             isShowDone = true;
         }
 

@@ -9,6 +9,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.fn.android.R;
+import com.fn.portal.config.Constants;
 import com.fn.portal.controller.UserAccountController;
 import com.fn.portal.entities.db.FNAccount;
 import com.fn.portal.ui.base.BaseActivity;
@@ -81,11 +82,11 @@ public class MessagesActivity extends BaseActivity{
 	protected void doNextEvent() {
 		if(mTabHost.getCurrentTabTag().equals(getString(R.string.message_bbs_reply))){
 			LocalBroadcastManager.getInstance(this).sendBroadcast(
-					new Intent("msg_clean_type_" + TAB_BBS));
+					new Intent(Constants.ACTION_MES_CLEAN + TAB_BBS));
 			MobclickAgent.onEvent(this,"4_2_1_1_0");
 		}else if(mTabHost.getCurrentTabTag().equals(getString(R.string.message_system_replay))){
 			LocalBroadcastManager.getInstance(this).sendBroadcast(
-					new Intent("msg_clean_type_" + TAB_SYS));
+					new Intent(Constants.ACTION_MES_CLEAN + TAB_SYS));
 			MobclickAgent.onEvent(this,"4_2_1_2_0");
 		}
 		

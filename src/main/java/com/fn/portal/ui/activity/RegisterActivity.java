@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fn.android.R;
+import com.fn.portal.config.Config;
 import com.fn.portal.controller.URLController;
 import com.fn.portal.ui.base.BaseActivity;
 import com.fn.portal.ui.widget.CustomProgressDialog;
@@ -93,7 +94,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.tv_fn_register_protocol:
 			IntentUtils.startOuterWebActivity(this,
-					"http://api.portal.example/mobile/template/registerAgree.html",
+					Config.REGISTER_PROTOCOL,
 					getString(R.string.register_protocol));
 			break;
 		}

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fn.android.R;
+import com.fn.portal.config.Constants;
 import com.fn.portal.controller.DownloadController;
 import com.fn.portal.controller.FavoriteController;
 import com.fn.portal.controller.ShareController;
@@ -123,7 +124,7 @@ public class SlideContentActivity extends BaseActivity implements ViewPager.OnPa
         // from a screen opened later, so the order does not matter here.
         loadData();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("content_reply_success");
+        filter.addAction(Constants.ACTION_CONTENT_REPLY_SUCCESS);
         // Unregistered in onDestroy; a reply posted elsewhere makes this screen refetch its
         // comment count.
         LocalBroadcastManager.getInstance(this).registerReceiver(mLocalReciver,filter);
@@ -373,7 +374,7 @@ public class SlideContentActivity extends BaseActivity implements ViewPager.OnPa
         @Override
         public void onReceive(Context context, Intent intent) {
             LogUtils.e("received=====" + intent.getAction());
-            if (intent.getAction().equals("content_reply_success")) {
+            if (intent.getAction().equals(Constants.ACTION_CONTENT_REPLY_SUCCESS)) {
                 reloadCommentCount();
             }
         }

@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 
 import com.fn.android.R;
 import com.fn.portal.config.Config;
+import com.fn.portal.config.Constants;
 import com.fn.portal.controller.ActionController;
 import com.fn.portal.controller.FavoriteController;
 import com.fn.portal.controller.ShareController;
@@ -69,7 +70,7 @@ public class WebViewActivity extends BaseActivity implements WebViewActionContro
 			LogUtils.e("received=====" + intent.getAction());
 			// Compared as action.equals(...), so a broadcast with a null action would throw; the
 			// filter below only admits this one action.
-			if (intent.getAction().equals("content_reply_success")) {
+			if (intent.getAction().equals(Constants.ACTION_CONTENT_REPLY_SUCCESS)) {
 				if (mWebView != null) {
 					mWebView.reload();
 				}
@@ -157,7 +158,7 @@ public class WebViewActivity extends BaseActivity implements WebViewActionContro
 		mActionLayout.setVisibility(mType == -1 ? View.GONE:View.VISIBLE);
 		
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("content_reply_success");
+		filter.addAction(Constants.ACTION_CONTENT_REPLY_SUCCESS);
 		LocalBroadcastManager.getInstance(this).registerReceiver(mLocalReciver, filter);
 		
 	}

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fn.android.R;
+import com.fn.portal.config.Constants;
 import com.fn.portal.controller.DBController;
 import com.fn.portal.entities.db.FavoriteEntity;
 import com.fn.portal.ui.activity.FavoriteActivity;
@@ -53,8 +54,8 @@ public class FavoriteListFragment extends BaseFragment implements
 		mListView = (ListView) findView(R.id.listView);
 		initData();
 		IntentFilter intent = new IntentFilter();
-		intent.addAction("fav_edit_delete_on");
-		intent.addAction("fav_edit_delete_off");
+		intent.addAction(Constants.ACTION_FAV_DEL_ON);
+		intent.addAction(Constants.ACTION_FAV_DEL_OFF);
 		// Registered here and unregistered in onDestroyView, so the receiver lives exactly as long
 		// as the view; both edit-mode actions share one handler.
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mLocalReciver, intent);
