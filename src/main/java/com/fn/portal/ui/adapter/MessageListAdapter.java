@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide;
 import com.fn.android.R;
 import com.fn.portal.entities.db.MessageBBSEntity;
 import com.fn.portal.entities.db.MessageSysEntity;
+import com.fn.portal.ui.activity.MessagesActivity;
 import com.fn.portal.ui.base.FCBaseAdapter;
 
 import java.util.ArrayList;
@@ -50,10 +51,10 @@ public class MessageListAdapter extends FCBaseAdapter {
 		// Unknown types fall through the switch and return 0.
 		int count = 0;
 		switch (mType) {
-			case 256:
+			case MessagesActivity.TAB_BBS:
 				count = mBBSList != null ? mBBSList.size() : 0;
 				break;
-			case 512:
+			case MessagesActivity.TAB_SYS:
 				count = mBBSList != null ? mSysList.size() : 0;
 				break;
 		}
@@ -65,10 +66,10 @@ public class MessageListAdapter extends FCBaseAdapter {
 		// Returns null for any type other than 256 or 512.
 		Object obj = null;
 		switch (mType) {
-			case 256:
+			case MessagesActivity.TAB_BBS:
 				obj = mBBSList.get(index);
 				break;
-			case 512:
+			case MessagesActivity.TAB_SYS:
 				obj = mSysList.get(index);
 				break;
 		}
@@ -89,10 +90,10 @@ public class MessageListAdapter extends FCBaseAdapter {
 			// The row layout depends on the type. The shared holder looks up every field, and
 			// fields that a layout lacks stay null.
 			switch (mType) {
-				case 256:
+				case MessagesActivity.TAB_BBS:
 					resultView = mInflater.inflate(R.layout.fragment_message_bbs_list_item, parent, false);
 					break;
-				case 512:
+				case MessagesActivity.TAB_SYS:
 					resultView = mInflater.inflate(R.layout.fragment_message_sys_list_item, parent, false);
 					break;
 				default:
@@ -115,13 +116,13 @@ public class MessageListAdapter extends FCBaseAdapter {
 		// The forum branch never sets the username or the image, so those views keep whatever the
 		// layout provides.
 		switch (mType) {
-			case 256:
+			case MessagesActivity.TAB_BBS:
 				MessageBBSEntity bbsContent = mBBSList.get(index);
 				holder.titleView.setText(bbsContent.getTitle());
 				holder.dateView.setText(bbsContent.getLastReplyDate());
 				holder.tagView.setText(bbsContent.getForumDescription());
 				break;
-			case 512:
+			case MessagesActivity.TAB_SYS:
 				MessageSysEntity sysContent = mSysList.get(index);
 				holder.usernameView.setText(sysContent.getUsername());
 				holder.titleView.setText(sysContent.getTitle());
@@ -138,10 +139,10 @@ public class MessageListAdapter extends FCBaseAdapter {
 		// The cast must match the type given at construction, or addAll throws ClassCastException.
 		if(content!=null) {
 			switch (mType) {
-				case 256:
+				case MessagesActivity.TAB_BBS:
 					mBBSList.addAll((List<MessageBBSEntity>) content);
 					break;
-				case 512:
+				case MessagesActivity.TAB_SYS:
 					mSysList.addAll((List<MessageSysEntity>) content);
 					break;
 			}
@@ -152,10 +153,10 @@ public class MessageListAdapter extends FCBaseAdapter {
 	public void clear() {
 		// Only the list for the current type is cleared.
 		switch (mType) {
-			case 256:
+			case MessagesActivity.TAB_BBS:
 				mBBSList.clear();
 				break;
-			case 512:
+			case MessagesActivity.TAB_SYS:
 				mSysList.clear();
 				break;
 		}

@@ -15,11 +15,13 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.fn.android.R;
+import com.fn.portal.config.Constants;
 import com.fn.portal.controller.DBController;
 import com.fn.portal.controller.MessageController;
 import com.fn.portal.controller.URLController;
 import com.fn.portal.entities.db.MessageBBSEntity;
 import com.fn.portal.entities.db.MessageSysEntity;
+import com.fn.portal.ui.activity.MessagesActivity;
 import com.fn.portal.ui.adapter.MessageListAdapter;
 import com.fn.portal.ui.base.BaseFragment;
 import com.fn.portal.ui.widget.CustomAlertDialog;
@@ -50,7 +52,7 @@ public class MessageListFragment extends BaseFragment implements
 		mListView = (ListView) findView(R.id.listView);
 		View mEmptyView = (View) findView(R.id.emptyview);
 		// Argument "message_type" defaults to 256 when absent.
-		mType = getArguments().getInt("message_type", 256);
+		mType = getArguments().getInt("message_type", MessagesActivity.TAB_BBS);
 		mAdapter = new MessageListAdapter(getActivity(),mType);
 		mListView.setAdapter(mAdapter);
 		mListView.setEmptyView(mEmptyView);
@@ -58,10 +60,10 @@ public class MessageListFragment extends BaseFragment implements
 		IntentFilter intent = new IntentFilter();
 		// Only the clean action matching this fragment's type is registered, so a clean request
 		// reaches only one of the two message lists.
-		if(mType == 256){
-			intent.addAction("msg_clean_type_256");
-		}else if(mType == 512){
-			intent.addAction("msg_clean_type_512");
+		if(mType == MessagesActivity.TAB_BBS){
+			intent.addAction(Constants.ACTION_MES_CLEAN + MessagesActivity.TAB_BBS);
+		}else if(mType == MessagesActivity.TAB_SYS){
+			intent.addAction(Constants.ACTION_MES_CLEAN + MessagesActivity.TAB_SYS);
 		}
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mLocalReciver, intent);
 		// Runs after the receiver is registered, so a clean broadcast is handled even while data
@@ -74,7 +76,7 @@ public class MessageListFragment extends BaseFragment implements
 		public void onReceive(Context context, Intent intent) {
 			// Both branches confirm first; the database rows are cleared only on the positive
 			// button, and the adapter is cleared after the database so the list and storage agree.
-			if(intent.getAction().equals("msg_clean_type_256")){
+			if(intent.getAction().equals(Constants.ACTION_MES_CLEAN + MessagesActivity.TAB_BBS)){
 				Dialog dialog = new CustomAlertDialog.Builder(getActivity()).setMessage(R.string.alert_confirm_clean)
 				        .setPositiveButton(R.string.confirm_text, new DialogInterface.OnClickListener() {
 				            public void onClick(DialogInterface dialog, int which) {
@@ -91,7 +93,7 @@ public class MessageListFragment extends BaseFragment implements
 				            }
 				        }).create();
 				    dialog.show();
-			}else if(intent.getAction().equals("msg_clean_type_512")){
+			}else if(intent.getAction().equals(Constants.ACTION_MES_CLEAN + MessagesActivity.TAB_SYS)){
 				Dialog dialog = new CustomAlertDialog.Builder(getActivity()).setMessage(R.string.alert_confirm_clean)
 				        .setPositiveButton(R.string.confirm_text, new DialogInterface.OnClickListener() {
 				            public void onClick(DialogInterface dialog, int which) {
@@ -123,11 +125,11 @@ public class MessageListFragment extends BaseFragment implements
 		// Items are cast by mType, so the adapter's contents must match the type the fragment was
 		// created with; other types ignore clicks.
 		switch (mType) {
-		case 256:
+		case MessagesActivity.TAB_BBS:
 			MessageBBSEntity bbsContent = (MessageBBSEntity) mAdapter.getItem(position);
 			IntentUtils.startMessageBBSActivity(getActivity(),bbsContent.getThreadId());
 			break;
-		case 512:
+		case MessagesActivity.TAB_SYS:
 			MessageSysEntity sysContent = (MessageSysEntity) mAdapter.getItem(position);
 			// System messages open as a web page built from the message's system id.
 			String url = URLController.Messages.getSystemMessageContentPage(null,sysContent.getSystemId());
@@ -144,13 +146,13 @@ public class MessageListFragment extends BaseFragment implements
 	
 	public void loadData(){
 		switch (mType) {
-		case 256:
+		case MessagesActivity.TAB_BBS:
 			// Shows the stored rows at once, then registers a listener that replaces them whenever
 			// the controller reports new data.
 			mAdapter.addContent(DBController.getInstance(getActivity()).getMessageBBSList());
 			refreshBBSData();
 			break;
-		case 512:
+		case MessagesActivity.TAB_SYS:
 			mAdapter.addContent(DBController.getInstance(getActivity()).getMessageSysList());
 			refreshSysData();
 			break;

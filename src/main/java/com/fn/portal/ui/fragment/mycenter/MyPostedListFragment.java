@@ -11,6 +11,7 @@ import com.fn.portal.controller.URLController;
 import com.fn.portal.controller.UserAccountController;
 import com.fn.portal.entities.db.FNAccount;
 import com.fn.portal.entities.json.MyPostedInfo;
+import com.fn.portal.ui.activity.MyPostedActivity;
 import com.fn.portal.ui.adapter.MyPostedListAdapter;
 import com.fn.portal.ui.base.BaseFragment;
 import com.fn.portal.ui.widget.FCListView;
@@ -44,7 +45,7 @@ public class MyPostedListFragment extends BaseFragment implements
 	protected void initComponent() {
 		mXListView = (XListView) findView(R.id.listView);
 		// Argument "my_posted_type" defaults to 1024 when absent.
-		mType = getArguments().getInt("my_posted_type", 1024);
+		mType = getArguments().getInt("my_posted_type", MyPostedActivity.TAB_THREAD);
 		mAdapter = new MyPostedListAdapter(getActivity());
 		mXListView.setAdapter(mAdapter);
 		loadData();
@@ -73,10 +74,10 @@ public class MyPostedListFragment extends BaseFragment implements
 		}
 		// Both types open the thread by its thread id, for posts and replies alike.
 		switch (mType) {
-		case 1024:
+		case MyPostedActivity.TAB_THREAD:
 			IntentUtils.startBBSContentActivity(getActivity(),content.getThreadId(),getString(R.string.bbs_content_title));
 			break;
-		case 2048:
+		case MyPostedActivity.TAB_REPLY:
 			IntentUtils.startBBSContentActivity(getActivity(),content.getThreadId(),getString(R.string.bbs_content_title));
 			break;
 		}
@@ -88,7 +89,7 @@ public class MyPostedListFragment extends BaseFragment implements
 			// With no account only a toast is shown; the list stays empty.
 			ToastUtils.show(getString(R.string.toast_login_alert));
 		}else{
-			if(mType == 1024){
+			if(mType == MyPostedActivity.TAB_THREAD){
 				mFCListView = new FCListView(getActivity(), getRootLayout(), mXListView, mAdapter,false,getString(R.string.never_post_hint));
 			}else{
 				mFCListView = new FCListView(getActivity(), getRootLayout(), mXListView, mAdapter,false,getString(R.string.never_reply_hint));
@@ -100,11 +101,11 @@ public class MyPostedListFragment extends BaseFragment implements
 	public String getURL(int page, String other) {
 		String url = null;
 		switch (mType) {
-		case 1024:
+		case MyPostedActivity.TAB_THREAD:
 			// getURL relies on mAccount set in loadData; it returns null for an unknown type.
 			url = URLController.UserAccount.getMyBBSPostedThread(mAccount.getUserId(), page);
 			break;
-		case 2048:
+		case MyPostedActivity.TAB_REPLY:
 			url = URLController.UserAccount.getMyBBSPostedReply(mAccount.getUserId(), page);
 			break;
 		default:
