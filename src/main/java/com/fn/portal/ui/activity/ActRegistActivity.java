@@ -64,13 +64,13 @@ public class ActRegistActivity extends BaseActivity implements View.OnClickListe
         // activityId comes only from the launching intent's "activityId" extra and is sent
         // unchanged with both the info request and the registration.
         activityId = getIntent().getStringExtra("activityId");
-        mUserName = (EditText) findView(R.id.regist_username);
-        mEmail = (EditText) findView(R.id.regist_email);
-        mPhonNum = (EditText) findView(R.id.regist_phonnum);
-        mQqNum = (EditText) findView(R.id.regist_qqNum);
-        mCity = (TextView) findView(R.id.regist_city);
-        mAddress = (EditText) findView(R.id.regist_address);
-        submit = (TextView) findView(R.id.regist);
+        mUserName = findView(R.id.regist_username);
+        mEmail = findView(R.id.regist_email);
+        mPhonNum = findView(R.id.regist_phonnum);
+        mQqNum = findView(R.id.regist_qqNum);
+        mCity = findView(R.id.regist_city);
+        mAddress = findView(R.id.regist_address);
+        submit = findView(R.id.regist);
         picker = new LocationPicker(this);
         // initData must run after picker is built, because its response handler calls
         // picker.addContent and fills the EditTexts found above.

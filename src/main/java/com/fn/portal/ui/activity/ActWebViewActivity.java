@@ -95,11 +95,11 @@ public class ActWebViewActivity extends BaseActivity implements View.OnClickList
         mSp = this.getSharedPreferences("ID", MODE_PRIVATE);
         editor = mSp.edit();
         //获取控件
-        mWebView = (WebView) findView(R.id.webView);
-        mProgressbar = (ProgressBar) findView(R.id.progressbar);
-        mBottomLayout = (RelativeLayout) findView(R.id.web_act_layout);
-        mBack = (Button) findView(R.id.web_act_back);
-        mComment = (EditText) findView(R.id.web_act_input_comment);
+        mWebView = findView(R.id.webView);
+        mProgressbar = findView(R.id.progressbar);
+        mBottomLayout = findView(R.id.web_act_layout);
+        mBack = findView(R.id.web_act_back);
+        mComment = findView(R.id.web_act_input_comment);
         //获取上个页面传递过来的值
         mURL = getIntent().getStringExtra("url");
         mType =  getIntent().getIntExtra("type",-1);

@@ -72,15 +72,15 @@ public class UmengMessageActivity extends BaseActivity implements UmengAdapter.O
         //初始化
         mPresenter = new UMengPresenter();
         //初始化控件
-        mZhuRl = (RelativeLayout) findView(R.id.zhu_rl);
-        mZhuIv = (ImageView) findView(R.id.zhu_iv);
-        mZhuTv = (TextView) findView(R.id.zhu_tv);
-        mZiXunLan = (RelativeLayout) findView(R.id.zixun_lan);
+        mZhuRl = findView(R.id.zhu_rl);
+        mZhuIv = findView(R.id.zhu_iv);
+        mZhuTv = findView(R.id.zhu_tv);
+        mZiXunLan = findView(R.id.zixun_lan);
         mRv = (RecyclerView)findViewById(R.id.rv);
         mRv.setLayoutManager(new LinearLayoutManager(this));
-        mLoading = (LinearLayout) findView(R.id.loading_ll);
-        mLoadFail = (LinearLayout) findView(R.id.reload_ll);
-        mReLoadIv = (ImageView) findView(R.id.item_robot);
+        mLoading = findView(R.id.loading_ll);
+        mLoadFail = findView(R.id.reload_ll);
+        mReLoadIv = findView(R.id.item_robot);
         AnimationDrawable robotAnim = (AnimationDrawable) mReLoadIv.getBackground();
         // The background must be an AnimationDrawable or this cast fails. It is started once and
         // keeps running.

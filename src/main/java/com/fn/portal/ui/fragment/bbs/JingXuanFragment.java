@@ -49,9 +49,9 @@ public class JingXuanFragment extends BaseFragment {
 
 	@Override
 	protected void initComponent() {
-		mHorizontalScrollView = (HorizontalScrollView) findView(R.id.horizontalScrollView);
-		mRadioGroup_content = (LinearLayout) findView(R.id.ll_radioGroup_content);
-		mViewPager = (ViewPager) findView(R.id.viewPager);
+		mHorizontalScrollView = findView(R.id.horizontalScrollView);
+		mRadioGroup_content = findView(R.id.ll_radioGroup_content);
+		mViewPager = findView(R.id.viewPager);
 
 		list = NavigationController.getInstance(getActivity()).getBbsNavigation();
 		if (list != null) {

@@ -63,7 +63,7 @@ public class JingXuanListFragment extends BaseFragment implements
 	@Override
 	protected void initComponent() {
 		mChannelID = getArguments().getString("channelID");
-		mListView = (XListView) findView(R.id.listView);
+		mListView = findView(R.id.listView);
 		mAdapter = new JingXuanListAdapter(getActivity());
 		mListView.setAdapter(mAdapter);
 		

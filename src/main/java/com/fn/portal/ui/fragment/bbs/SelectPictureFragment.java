@@ -99,11 +99,11 @@ public class SelectPictureFragment extends BaseFragment implements AdapterView.O
 	@Override
 	protected void initComponent()
 	{
-		mListView = (ListView) findView(R.id.select_picture_listView);
-		mGridView = (GridView) findView(R.id.select_picture_gridView);
-		mLayout = (RelativeLayout) findView(R.id.gridView_layout);
-		mPicListView = (HorizontalListView) findView(R.id.selected_pic_list);
-		mSelectedText = (TextView) findView(R.id.selected_text);
+		mListView = findView(R.id.select_picture_listView);
+		mGridView = findView(R.id.select_picture_gridView);
+		mLayout = findView(R.id.gridView_layout);
+		mPicListView = findView(R.id.selected_pic_list);
+		mSelectedText = findView(R.id.selected_text);
 		
 		setTitleText(getString(R.string.gallery));
 		mContentResolver = getActivity().getContentResolver();

@@ -39,7 +39,7 @@ public class ThreadListFragment extends BaseFragment implements FCListView.FCLis
 
 	@Override
 	protected void initComponent() {
-		mListView = (XListView) findView(R.id.listView);
+		mListView = findView(R.id.listView);
 		mAdapter = new BbsThreadListAdapter(getActivity());
 		mListView.setAdapter(mAdapter);
 		

@@ -50,8 +50,8 @@ public class FavoriteListFragment extends BaseFragment implements
 
 	@Override
 	protected void initComponent() {
-		mRootView = (FrameLayout) findView(R.id.root_layout);
-		mListView = (ListView) findView(R.id.listView);
+		mRootView = findView(R.id.root_layout);
+		mListView = findView(R.id.listView);
 		initData();
 		IntentFilter intent = new IntentFilter();
 		intent.addAction(Constants.ACTION_FAV_DEL_ON);

@@ -49,8 +49,8 @@ public class MessageListFragment extends BaseFragment implements
 
 	@Override
 	protected void initComponent() {
-		mListView = (ListView) findView(R.id.listView);
-		View mEmptyView = (View) findView(R.id.emptyview);
+		mListView = findView(R.id.listView);
+		View mEmptyView = findView(R.id.emptyview);
 		// Argument "message_type" defaults to 256 when absent.
 		mType = getArguments().getInt("message_type", MessagesActivity.TAB_BBS);
 		mAdapter = new MessageListAdapter(getActivity(),mType);

@@ -66,13 +66,13 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 	
 	@Override
 	protected void initComponent() {
-		mSettingAvatar = (RoundedImageView) findView(R.id.settings_avatar);
-		mSettingUsername = (TextView) findView(R.id.settings_username);
-		mySet = (LinearLayout) findView(R.id.rl_my_set);
-		mMyFovirite = (View) findView(R.id.rl_my_fav);
-		mMyMessage = (View) findView(R.id.rl_my_msg);
-		mMyPosted = (View) findView(R.id.rl_my_post);
-		mMsgisNew = (View) findView(R.id.msgisNew);
+		mSettingAvatar = findView(R.id.settings_avatar);
+		mSettingUsername = findView(R.id.settings_username);
+		mySet = findView(R.id.rl_my_set);
+		mMyFovirite = findView(R.id.rl_my_fav);
+		mMyMessage = findView(R.id.rl_my_msg);
+		mMyPosted = findView(R.id.rl_my_post);
+		mMsgisNew = findView(R.id.msgisNew);
 		// A radius of 360 exceeds half the avatar's size, giving a circular image.
 		mSettingAvatar.setCornerRadius(360);
 		mSettingAvatar.setScaleType(ImageView.ScaleType.FIT_XY);

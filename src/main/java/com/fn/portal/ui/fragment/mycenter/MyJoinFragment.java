@@ -66,7 +66,7 @@ public class MyJoinFragment extends BaseFragment implements ListViewLoad.ListVie
         mType = getArguments().getInt("type");
         mAccount = UserAccountController.getInstance(getActivity()).getAccount();
         adapter = new ActAdapter(getActivity());
-        mActLv = (XListView) findView(R.id.act_lv);
+        mActLv = findView(R.id.act_lv);
         mActLv.setAdapter(adapter);
         // Must be set before lazyLoad below, which only starts loading once the view is prepared.
         isPrepared = true;

@@ -43,7 +43,7 @@ public class MyPostedListFragment extends BaseFragment implements
 
 	@Override
 	protected void initComponent() {
-		mXListView = (XListView) findView(R.id.listView);
+		mXListView = findView(R.id.listView);
 		// Argument "my_posted_type" defaults to 1024 when absent.
 		mType = getArguments().getInt("my_posted_type", MyPostedActivity.TAB_THREAD);
 		mAdapter = new MyPostedListAdapter(getActivity());

@@ -59,7 +59,7 @@ public class ListFragment extends BaseFragment implements FCListView.FCListViewL
 
     @Override
     protected void initComponent() {
-        mXListView = (XListView) findView(R.id.listView);
+        mXListView = findView(R.id.listView);
         mNewsListAdapter = new NewsListAdapter(getActivity());
         // The RollView is added as a header only once, so repeated setup never stacks a second
         // header.

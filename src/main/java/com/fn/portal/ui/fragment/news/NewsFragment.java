@@ -53,10 +53,10 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
 
 	@Override
 	protected void initComponent() {
-		mHorizontalScrollView = (HorizontalScrollView) findView(R.id.horizontalScrollView);
-		mRadioGroup_content = (LinearLayout) findView(R.id.ll_radioGroup_content);
-		mViewPager = (ViewPager) findView(R.id.viewPager);
-		mSearch = (RelativeLayout) findView(R.id.rl_search);
+		mHorizontalScrollView = findView(R.id.horizontalScrollView);
+		mRadioGroup_content = findView(R.id.ll_radioGroup_content);
+		mViewPager = findView(R.id.viewPager);
+		mSearch = findView(R.id.rl_search);
 
 		list = NavigationController.getInstance(getActivity()).getNewsNavigation();
 		if (list != null) {

@@ -42,7 +42,7 @@ public class ListFragment extends BaseFragment implements AdapterView.OnItemClic
 
     @Override
     protected void initComponent() {
-        mListView = (XListView) findView(R.id.listView);
+        mListView = findView(R.id.listView);
         mAdapter = new SlideListAdapter(getActivity());
         mListView.setAdapter(mAdapter);
         // Created here rather than in initListener, because initListener passes this fragment to

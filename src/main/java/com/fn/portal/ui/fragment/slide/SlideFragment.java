@@ -55,10 +55,10 @@ public class SlideFragment extends BaseFragment implements View.OnClickListener{
     @Override
     protected void initComponent() {
         
-        mHorizontalScrollView = (HorizontalScrollView) findView(R.id.horizontalScrollView);
-        mRadioGroup_content = (LinearLayout) findView(R.id.ll_radioGroup_content);
-        mViewPager = (ViewPager) findView(R.id.viewPager);
-        mSearch = (RelativeLayout) findView(R.id.rl_search);
+        mHorizontalScrollView = findView(R.id.horizontalScrollView);
+        mRadioGroup_content = findView(R.id.ll_radioGroup_content);
+        mViewPager = findView(R.id.viewPager);
+        mSearch = findView(R.id.rl_search);
         
         // With a null list no tabs, adapter or page listener are set up, and the page stays empty.
         list = NavigationController.getInstance(getActivity()).getSlideNavigation();

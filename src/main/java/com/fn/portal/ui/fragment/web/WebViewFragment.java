@@ -56,7 +56,7 @@ public class WebViewFragment extends BaseFragment {
 
     @Override
     protected void initComponent() {
-        mWebView = (WebView) findView(R.id.webview);
+        mWebView = findView(R.id.webview);
         mWebView.getSettings().setUseWideViewPort(true);
         mWebView.getSettings().setSupportZoom(true);
         mWebView.getSettings().setBuiltInZoomControls(false);
