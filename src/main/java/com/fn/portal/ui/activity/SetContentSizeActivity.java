@@ -128,8 +128,7 @@ public class SetContentSizeActivity extends BaseActivity implements
 	public void start(String contentTextSize) {
 		Intent intent = new Intent();
 		intent.putExtra("contentTextSize", contentTextSize);
-		// 4321 must equal SettingActivity.RESULT_CODE, the value its onActivityResult checks for.
-		setResult(4321, intent);
+		setResult(SettingActivity.RESULT_CODE, intent);
 		finish();
 	}
 }
