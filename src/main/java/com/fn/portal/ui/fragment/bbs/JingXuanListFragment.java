@@ -132,9 +132,8 @@ public class JingXuanListFragment extends BaseFragment implements
 				}
 				
 			} else {
-				String url2 = URLController.BbsURL.getJingXuanList(mChannelID, pageIndex, mList.getContent().getDateline());
-				LogUtils.e(url2);
 				url = URLController.BbsURL.getJingXuanList(mChannelID, pageIndex, mList.getContent().getDateline());
+				LogUtils.e(url);
 			}
 		} else {
 			url = URLController.BbsURL.getJingXuanList(mChannelID, pageIndex);

@@ -90,8 +90,7 @@ public class ListFragment extends BaseFragment implements FCListView.FCListViewL
     @Override
     public Object injectData(String s) {
         // Whatever list getContent returns is handed back to FCListView as the page data.
-        NewsList content1 = JsonUtils.parserJSONObject(s, NewsList.class);
-        return content1.getContent();
+        return JsonUtils.parserJSONObject(s, NewsList.class).getContent();
     }
 
     @Override
